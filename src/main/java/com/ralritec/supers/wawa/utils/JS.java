@@ -1,0 +1,4 @@
+package com.ralritec.supers.wawa.utils;
+
+final public class JS {
+}
