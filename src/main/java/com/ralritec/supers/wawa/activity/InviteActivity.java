@@ -118,7 +118,7 @@ public class InviteActivity extends BaseTopActivity {
                                 JSONObject jsonObject = JSON.parseObject(value);
                                 if (jsonObject.getIntValue("error") == 0) {
                                     Toast.makeText(mActivity,"提交成功",0).show();
-                                    PreferenceUtils.setPrefInt(mActivity, "from_uid", Integer.parseInt(code));
+                                    PreferenceUtils.setPrefString(mActivity, "from_uid", code);
 
                                     int money = jsonObject.getIntValue("msg")/100;
                                     new InviteResultDialog(mActivity, "邀请奖励+"+money).show();

@@ -61,7 +61,7 @@ public class MyApp extends Application {
 
         // Runs on every launch, so inviteCode is set back to 888888 at each start whatever was
         // stored before.
-        PreferenceUtils.setPrefInt(this,"inviteCode",888888);
+        PreferenceUtils.setPrefString(this,"inviteCode","888888");
 
         //获取消息推送代理示例
         try {

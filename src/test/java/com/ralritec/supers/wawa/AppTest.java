@@ -1,0 +1,93 @@
+package com.ralritec.supers.wawa;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ralritec.supers.wawa.utils.PreferenceUtils;
+
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Shared steps of the tests: the app under Robolectric, the stand-in server up (stubs/server). */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    /** The signed-in player of stubs/server/data.json. */
+    public static final String TOKEN = "tok-1001";
+
+    protected Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    protected void signIn() {
+        PreferenceUtils.setPrefString(app(), "userToken", TOKEN);
+    }
+
+    protected <T extends Activity> T start(Class<T> cls) {
+        return start(cls, new Intent(app(), cls));
+    }
+
+    protected <T extends Activity> T start(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Idles the main looper until the condition holds (replies arrive from OkHttp's threads). */
+    public static void waitFor(Condition c) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                if (c.holds()) return;
+                Thread.sleep(30);
+            } catch (Exception ignored) {
+            }
+        }
+        fail("timed out waiting");
+    }
+
+    public interface Condition {
+        boolean holds() throws Exception;
+    }
+
+    /** Every shown text below the view, in order. */
+    public static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        if (v.getVisibility() != View.VISIBLE) return out;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    public static List<String> texts(Activity a) {
+        return texts(a.getWindow().getDecorView());
+    }
+
+    /** Waits until the activity has started another one and returns its Intent. */
+    public static Intent nextStarted(final Activity a) {
+        final Intent[] next = new Intent[1];
+        waitFor(new Condition() {
+            public boolean holds() {
+                return (next[0] = shadowOf(a).getNextStartedActivity()) != null;
+            }
+        });
+        return next[0];
+    }
+}
