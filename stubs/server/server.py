@@ -104,6 +104,7 @@ def app_login(u, p):
 def account(u, p):
     r = {k: u[k] for k in ACCOUNT.split()}
     r['balance'] = u['coin'] + u['coupon']
+    r['from_uid'] = u['from_uid'] or None  # no inviter: null (InviteActivity takes any stored string as filled)
     return ok(r)
 
 
@@ -403,14 +404,13 @@ def page(path, p):
 class H(BaseHTTPRequestHandler):
     def do_GET(self):
         url = urlsplit(self.path)
-        p = {k: v[-1] for k, v in parse_qs(url.query).items()}
         n = int(self.headers.get('Content-Length') or 0)
-        body = self.rfile.read(n).decode('utf-8') if n else ''
-        if body:
-            if 'json' in (self.headers.get('Content-Type') or '') or body.lstrip().startswith('{'):
-                p.update(json.loads(body))
-            else:
-                p.update({k: v[-1] for k, v in parse_qs(body).items()})
+        body, p = self.rfile.read(n).decode('utf-8') if n else '', {}
+        if body.lstrip().startswith('{'):  # JSON body, else form body
+            p = json.loads(body)
+        elif body:
+            p = {k: v[-1] for k, v in parse_qs(body).items()}
+        p.update({k: v[-1] for k, v in parse_qs(url.query).items()})  # query string wins
         with LOCK:
             self.route(url.path, p)
 
@@ -459,7 +459,6 @@ class TLS(ThreadingHTTPServer):  # the handshake runs in the request's own threa
 
 CTX = ssl.SSLContext(ssl.PROTOCOL_TLS_SERVER)
 CTX.load_cert_chain(arg[1] or os.path.join(os.path.dirname(__file__), '../../target/stub-server/server.pem'))
-ThreadingHTTPServer.daemon_threads = True
 https = TLS(('127.0.0.1', int(arg[3] or 443)), H)
 threading.Thread(target=https.serve_forever, daemon=True).start()
 ThreadingHTTPServer(('127.0.0.1', int(arg[2] or 80)), H).serve_forever()

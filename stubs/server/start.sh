@@ -6,7 +6,7 @@ HERE=$(cd "$(dirname "$0")" && pwd)
 OUT=$(cd "$HERE/../.." && pwd)/target/stub-server
 PASS=stubpass
 HTTPS_HOSTS="api.doll-login.example api.doll.example api.example service.example www.kuaidi100.com"
-DATA=$(realpath "${1:-$HERE/data.json}")
+DATA=$(realpath "${1:-${STUB_DATA:-$HERE/data.json}}")
 mkdir -p "$OUT"
 if [ ! -f "$OUT/server.pem" ] || [ ! -f "$OUT/server.p12" ]; then
     rm -f "$OUT/server.p12"

@@ -25,7 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     /** The signed-in player of stubs/server/data.json. */
-    public static final String TOKEN = "tok-1001";
+    public static final String TOKEN = "tok-100001-alice";
 
     protected Context app() {
         return RuntimeEnvironment.getApplication();
