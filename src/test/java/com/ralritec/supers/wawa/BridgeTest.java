@@ -216,6 +216,6 @@ public class BridgeTest extends AppTest {
             }
         });
         String log = new String(Files.readAllBytes(Paths.get("target/stub-server/server.log")), "UTF-8");
-        assertTrue(log.matches("(?s).*\"POST /sendmail/send\\?account=[^\"]*id:200501[^\"]*p1.png[^\"]*p2.png[^\"]*mail-t5-check[^\"]*\" 200.*"));
+        assertTrue(log.matches("(?s).*\"POST /sendmail/send\\?account=[^\"]*&content=id:200501[^\"]*p1.png[^\"]*p2.png[^\"]*mail-t5-check[^\"]*\" 200.*"));
     }
 }

@@ -501,7 +501,7 @@ public class WebInterface {
             T.showShort("请先上传截图");
             return;
         }
-        final String url = "http://mailhost.example/sendmail/send?account=inbox1@mailer.example,inbox2@mailer.example,inbox3@mailer.example&title=%e5%bf%85%e4%b8%ad%e5%a8%83%e5%a8%83%e5%a5%bd%e8%af%84%e5%a5%96%e5%8a%b1%e7%94%b3%e8%af%b7%26content=";
+        final String url = "http://mailhost.example/sendmail/send?account=inbox1@mailer.example,inbox2@mailer.example,inbox3@mailer.example&title=%e5%bf%85%e4%b8%ad%e5%a8%83%e5%a8%83%e5%a5%bd%e8%af%84%e5%a5%96%e5%8a%b1%e7%94%b3%e8%af%b7&content=";
 
         String prefString3 = PreferenceUtils.getPrefString(context, "pingtai", "");
         String prefString4 = PreferenceUtils.getPrefString(context, "qqid", "");
