@@ -2,11 +2,11 @@ package com.ralritec.supers.wawa.infos;
 
 public class MoneylistInfo {
 
-    public double get_money;
+    public long get_money;
     public String description;
     public String create_time;
 
-    public double getGet_money() {
+    public long getGet_money() {
         return get_money;
     }
 
