@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -89,5 +90,25 @@ public abstract class AppTest {
             }
         });
         return next[0];
+    }
+
+    /** Runs r, which ends in System.exit: a SecurityManager refuses the exit so the test JVM lives on. */
+    public static void refusingExit(Runnable r) {
+        System.setSecurityManager(new SecurityManager() {
+            public void checkPermission(Permission p) {
+            }
+
+            public void checkExit(int status) {
+                throw new SecurityException("exit");
+            }
+        });
+        try {
+            r.run();
+            shadowOf(Looper.getMainLooper()).idle();
+            fail("no exit");
+        } catch (SecurityException expected) {
+        } finally {
+            System.setSecurityManager(null);
+        }
     }
 }
