@@ -75,7 +75,8 @@ public class CheckAndGet {
             while (cursor.moveToNext()) {
                 String code = cursor.getString(cursor.getColumnIndex("code"));
                 String time = cursor.getString(cursor.getColumnIndex("time"));
-                times = cursor.getInt(cursor.getColumnIndex("times"));
+                // Only today's row counts, so a new day starts again at 1.
+                times = time.equals(getData()) ? cursor.getInt(cursor.getColumnIndex("times")) : 0;
                 LogUtil.d(TAG, "-----code=" + code + ",time=" + time + ",times=" + times + ",getData=" + getData());
 
             }
