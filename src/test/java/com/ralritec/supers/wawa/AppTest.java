@@ -14,6 +14,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +34,11 @@ public abstract class AppTest {
     }
 
     protected void signIn() {
-        PreferenceUtils.setPrefString(app(), "userToken", TOKEN);
+        signIn(TOKEN);
+    }
+
+    protected void signIn(String token) {
+        PreferenceUtils.setPrefString(app(), "userToken", token);
     }
 
     protected <T extends Activity> T start(Class<T> cls) {
@@ -57,6 +63,24 @@ public abstract class AppTest {
         fail("timed out waiting");
     }
 
+    /** Waits until the latest dialog shows text. */
+    public static void waitForDialog(final String text) {
+        waitFor(new Condition() {
+            public boolean holds() {
+                return texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(text);
+            }
+        });
+    }
+
+    /** Waits until the latest toast says text. */
+    public static void waitForToast(final String text) {
+        waitFor(new Condition() {
+            public boolean holds() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
     public interface Condition {
         boolean holds() throws Exception;
     }
@@ -78,6 +102,11 @@ public abstract class AppTest {
 
     public static List<String> texts(Activity a) {
         return texts(a.getWindow().getDecorView());
+    }
+
+    /** The text of a's TextView id. */
+    public static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** Waits until the activity has started another one and returns its Intent. */
