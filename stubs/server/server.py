@@ -1,9 +1,10 @@
 #!/usr/bin/env python3
 # Stand-in for the doll game's backend (/api/game/doll/...), the express-tracking query, the service
-# text, the mail request and the game/pay/agreement pages: one plain server on 127.0.0.1 (http + https)
-# that answers by path whatever the host, from a data file kept in memory (actions change it for the run).
+# text, the mail request, the pictures and the game/pay/agreement pages: one plain server on 127.0.0.1
+# (http + https) that answers by path whatever the host, from a data file kept in memory (actions change
+# it for the run).
 # Usage: server.py [DATA.json (or env STUB_DATA)] [CERT+KEY.pem] [HTTP_PORT] [HTTPS_PORT]
-import datetime, html, json, os, ssl, sys, threading, time, uuid
+import datetime, html, json, os, ssl, struct, sys, threading, time, uuid, zlib
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qs, urlsplit
 
@@ -389,6 +390,12 @@ def query(p):  # the express-tracking service's shape
             'status': '200', 'state': str(t['state']), 'data': [dict(s, ftime=s['time']) for s in t['steps']]}
 
 
+def png():  # every picture under /img/: an 8x8 plain orange PNG
+    chunk = lambda t, d: struct.pack('>I', len(d)) + t + d + struct.pack('>I', zlib.crc32(t + d))
+    return b'\x89PNG\r\n\x1a\n' + chunk(b'IHDR', struct.pack('>IIBBBBB', 8, 8, 8, 2, 0, 0, 0)) + \
+        chunk(b'IDAT', zlib.compress((b'\0' + b'\xff\x70\x43' * 8) * 8)) + chunk(b'IEND', b'')
+
+
 def page(path, p):
     if path == '/pay/order.html':
         o = next((o for o in D['orders'] if o['id'] == p.get('id')), None)
@@ -419,6 +426,8 @@ class H(BaseHTTPRequestHandler):
     def route(self, path, p):
         if path == '/mmm.txt':
             return self.send(200, D['service_text'], 'text/plain')
+        if path.startswith('/img/'):
+            return self.send(200, png(), 'image/png')
         if path == '/query':
             return self.send(200, query(p))
         if path == '/sendmail/send':
@@ -443,7 +452,7 @@ class H(BaseHTTPRequestHandler):
                        '</body></html>' % (t, t, ''.join('<p>%s</p>' % html.escape(x) for x in pg[1])), 'text/html')
 
     def send(self, code, body, ctype='application/json'):
-        b = (body if isinstance(body, str) else json.dumps(body, ensure_ascii=False)).encode('utf-8')
+        b = body if isinstance(body, bytes) else (body if isinstance(body, str) else json.dumps(body, ensure_ascii=False)).encode('utf-8')
         self.send_response(code)
         self.send_header('Content-Type', ctype + '; charset=utf-8')
         self.send_header('Content-Length', str(len(b)))
