@@ -1,11 +1,13 @@
 package com.ralritec.supers.wawa;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.ralritec.supers.wawa.utils.PreferenceUtils;
@@ -14,10 +16,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,5 +94,38 @@ public abstract class AppTest {
             }
         });
         return next[0];
+    }
+
+    /** Waits until the list or grid of the activity has rows. */
+    public static AdapterView<?> rows(Activity a, int id) {
+        final AdapterView<?> v = (AdapterView<?>) a.findViewById(id);
+        waitFor(new Condition() {
+            public boolean holds() {
+                return v.getAdapter() != null && v.getAdapter().getCount() > 0;
+            }
+        });
+        return v;
+    }
+
+    /** Row i as the adapter makes it. */
+    public static View row(AdapterView<?> v, int i) {
+        return v.getAdapter().getView(i, null, v);
+    }
+
+    /** Waits for a toast with the text, then forgets the toasts shown. */
+    public static void toast(final String text) {
+        waitFor(new Condition() {
+            public boolean holds() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        ShadowToast.reset();
+    }
+
+    /** Checks the message of the latest AlertDialog and presses its button (DialogInterface.BUTTON_...). */
+    public static void answer(String message, int button) {
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(message, shadowOf(d).getMessage().toString());
+        d.getButton(button).performClick();
     }
 }
