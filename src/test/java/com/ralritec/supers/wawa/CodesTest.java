@@ -60,9 +60,9 @@ public class CodesTest extends AppTest {
         signIn("tok-t4-inviter");
         InviteActivity a = start(InviteActivity.class);
         submit(a, "");
-        waitForToast("请输入邀请码");
+        toast("请输入邀请码");
         submit(a, "200405");
-        waitForToast("不能填写自己的邀请码");
+        toast("不能填写自己的邀请码");
         submit(a, "100002");
         waitForDialog("为了防止作弊，请您先抓取一次娃娃后再来填写邀请码（您可以领取新人奖励和首日签到获得金币）");
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -120,9 +120,9 @@ public class CodesTest extends AppTest {
         signIn("tok-t4-codes");
         WelfareCodeActivity a = start(WelfareCodeActivity.class);
         submit(a, "");
-        waitForToast("请输入福利码");
+        toast("请输入福利码");
         submit(a, "FULIUSED");
-        waitForToast("福利码已被使用");
+        toast("福利码已被使用");
     }
 
     private SQLiteDatabase codes() {

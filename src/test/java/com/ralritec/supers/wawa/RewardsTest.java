@@ -65,7 +65,7 @@ public class RewardsTest extends AppTest {
         waitForRow(grid, "抓娃娃新手");
         assertEquals(asList("抓娃娃新手", "累计抓中1次,奖励10金币"), rowTexts(grid, 0));
         row(grid, 0).findViewById(R.id.btnGet).performClick();
-        waitForToast("领取成功");
+        toast("领取成功");
         assertFalse(row(grid, 0).findViewById(R.id.btnGet).hasOnClickListeners());
     }
 
