@@ -43,7 +43,7 @@ public class AccountTest extends AppTest {
         });
     }
 
-    static GridView rows(Activity a, int id) {
+    static GridView grid(Activity a, int id) {
         final GridView g = (GridView) a.findViewById(id);
         waitFor(new Condition() {
             public boolean holds() {
@@ -55,10 +55,6 @@ public class AccountTest extends AppTest {
 
     static List<String> row(GridView g, int i) {
         return texts(g.getAdapter().getView(i, null, g));
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** J7: Settings shows and saves the account reply; later screens show the saved account at once. */
@@ -85,7 +81,7 @@ public class AccountTest extends AppTest {
         signIn();
         MyCoinActivity c = start(MyCoinActivity.class);
         waitText(c, R.id.tvMyCoin, "38");
-        GridView g = rows(c, R.id.refreshView);
+        GridView g = grid(c, R.id.refreshView);
         assertEquals(Arrays.asList("开启木宝箱", "2024-03-02 09:30:00", "-5"), row(g, 0));
         assertEquals(Arrays.asList("充值", "2024-03-01 09:00:00", "+30"), row(g, 1));
         c.findViewById(R.id.btnTopRight2).performClick();
@@ -102,7 +98,7 @@ public class AccountTest extends AppTest {
     public void rechargeOpensThePayPageOfTheChosenWay() throws Exception {
         signIn();
         PayInfoActivity p = start(PayInfoActivity.class);
-        GridView g = rows(p, R.id.wwjpay_rv_lists2);
+        GridView g = grid(p, R.id.wwjpay_rv_lists2);
         assertEquals(Arrays.asList("60金币", "￥6.0"), row(g, 0));
         assertEquals(Arrays.asList("300+30金币", "多送30金币", "￥30.0"), row(g, 1));
         assertEquals(Arrays.asList("10+20金币", "当日限购次数1", "￥1.0"), row(g, 3));

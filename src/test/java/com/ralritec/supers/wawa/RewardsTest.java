@@ -18,10 +18,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 public class RewardsTest extends AppTest {
-    private static View row(AdapterView<?> list, int i) {
-        return list.getAdapter().getView(i, null, list);
-    }
-
     private static List<String> rowTexts(AdapterView<?> list, int i) {
         return texts(row(list, i));
     }

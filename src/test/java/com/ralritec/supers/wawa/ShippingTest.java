@@ -141,10 +141,6 @@ public class ShippingTest extends AppTest {
         throw new AssertionError(status);
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static void fill(Activity a, String name, String phone, String address) {
         ((EditText) a.findViewById(R.id.et_name_setSite)).setText(name);
         ((EditText) a.findViewById(R.id.et_phone)).setText(phone);
