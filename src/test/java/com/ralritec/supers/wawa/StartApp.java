@@ -31,6 +31,7 @@ public class StartApp extends AppTest {
         Activity a = null;
         for (int i = 0; i < 5 && !(a instanceof MainTabActivity); i++) {
             a = open(intent);
+            System.out.println("Opened: " + a.getClass().getSimpleName());
             if (a instanceof LoginActivity) {
                 a.findViewById(R.id.llWXLogin).performClick();
             }
