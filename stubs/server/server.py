@@ -390,7 +390,7 @@ def query(p):  # the express-tracking service's shape
             'status': '200', 'state': str(t['state']), 'data': [dict(s, ftime=s['time']) for s in t['steps']]}
 
 
-def png():  # every picture under /img/: an 8x8 plain orange PNG
+def png():  # every picture: an 8x8 plain orange PNG
     chunk = lambda t, d: struct.pack('>I', len(d)) + t + d + struct.pack('>I', zlib.crc32(t + d))
     return b'\x89PNG\r\n\x1a\n' + chunk(b'IHDR', struct.pack('>IIBBBBB', 8, 8, 8, 2, 0, 0, 0)) + \
         chunk(b'IDAT', zlib.compress((b'\0' + b'\xff\x70\x43' * 8) * 8)) + chunk(b'IEND', b'')
@@ -426,7 +426,7 @@ class H(BaseHTTPRequestHandler):
     def route(self, path, p):
         if path == '/mmm.txt':
             return self.send(200, D['service_text'], 'text/plain')
-        if path.startswith('/img/'):
+        if path.startswith(('/img/', '/mw690/')):  # /mw690/: the review examples' picture hosts
             return self.send(200, png(), 'image/png')
         if path == '/query':
             return self.send(200, query(p))

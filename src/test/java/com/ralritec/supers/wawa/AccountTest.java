@@ -21,9 +21,6 @@ import org.robolectric.Robolectric;
 import java.util.Arrays;
 import java.util.List;
 
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -112,7 +109,7 @@ public class AccountTest extends AppTest {
         Intent next = nextStarted(p);
         String url = next.getStringExtra("url");
         assertEquals(url, shadowOf(start(PayActivity.class, next).wv).getLastLoadedUrl());
-        return new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().string();
+        return fetch(url);
     }
 
     /** The share screen opens right after a start with the code MyApp stored, and with the account's once saved. */

@@ -24,6 +24,9 @@ import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -143,6 +146,11 @@ public abstract class AppTest {
         } finally {
             System.setSecurityManager(null);
         }
+    }
+
+    /** The body the stand-in server answers for url. */
+    public static String fetch(String url) throws Exception {
+        return new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().string();
     }
 
     /** Waits until the list or grid of the activity has rows. */

@@ -8,12 +8,16 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.ImageView;
 
 import com.ralritec.supers.wawa.activity.HaoPingBuLingActivity;
 import com.ralritec.supers.wawa.activity.InviteActivity;
 import com.ralritec.supers.wawa.activity.PayActivity;
+import com.ralritec.supers.wawa.activity.PickUpActivity;
 import com.ralritec.supers.wawa.activity.PlayGameActivity;
 import com.ralritec.supers.wawa.activity.UploadHaoPingActivity;
+import com.ralritec.supers.wawa.activity.UploadImgActivity;
+import com.ralritec.supers.wawa.activity.WelfareCodeActivity;
 import com.ralritec.supers.wawa.base.WebInterface;
 import com.ralritec.supers.wawa.utils.PreferenceUtils;
 import com.ralritec.supers.wawa.view.ShareMenuWindow;
@@ -26,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -165,10 +170,16 @@ public class BridgeTest extends AppTest {
         assertEquals(HaoPingBuLingActivity.class.getName(), nextStarted(page).getComponent().getClassName());
     }
 
-    /** J27: the reward-claim page: its QQ group link and the market chosen by the channel. */
+    /** J27: the reward-claim page: its example pictures, its QQ group link and the market chosen by the channel. */
     @Test
     public void haoPingBuLingOpensQQAndMarketByChannel() {
-        HaoPingBuLingActivity a = start(HaoPingBuLingActivity.class);
+        final HaoPingBuLingActivity a = start(HaoPingBuLingActivity.class);
+        waitFor(new Condition() {
+            public boolean holds() {
+                return ((ImageView) a.findViewById(R.id.center_image)).getDrawable() != null
+                        && ((ImageView) a.findViewById(R.id.pingjia_image)).getDrawable() != null;
+            }
+        });
         a.findViewById(R.id.jiaqun).performClick();
         assertEquals("mqqwpa://im/chat?chat_type=wpa&uin=123456789", nextStarted(a).getDataString());
         a.findViewById(R.id.tohaoping).performClick();
@@ -181,6 +192,21 @@ public class BridgeTest extends AppTest {
         market = nextStarted(a);
         assertEquals(MARKET, market.getDataString());
         assertEquals("com.tencent.pangu.link.LinkProxyActivity", market.getComponent().getClassName());
+    }
+
+    /** J27: 提取记录's and 领福利's review buttons open the upload page that the stand-in serves, with the bridge. */
+    @Test
+    public void reviewButtonsOpenTheUploadPage() throws Exception {
+        signIn();
+        for (Class<? extends Activity> c : Arrays.asList(PickUpActivity.class, WelfareCodeActivity.class)) {
+            Activity a = start(c);
+            a.findViewById(R.id.btnTopRightText).performClick();
+            Intent next = nextStarted(a);
+            assertEquals(UploadImgActivity.class.getName(), next.getComponent().getClassName());
+            bridge(UploadImgActivity.class, R.id.webView, next);
+            assertEquals("http://doll.example/doll/activity/haoping.html", shadowOf(web).getLastLoadedUrl());
+            assertTrue(fetch(shadowOf(web).getLastLoadedUrl()).contains("<h3>好评有奖</h3>"));
+        }
     }
 
     /** J27: the review page's dialogs: upload again clears the picture; giving up the cash runs the page's showapply2. */

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -27,14 +28,26 @@ import static android.content.DialogInterface.BUTTON_NEGATIVE;
 import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class DollsTest extends AppTest {
-    /** J11: the backpack lists the dolls, exchanges one, then all; emptied, it sends the player to catch one. */
+    /** J11: the backpack lists the dolls, each cell with its name and count in view, exchanges one, then all; emptied,
+     * it sends the player to catch one. */
     @Test
     public void backpackExchangesOneThenAllThenIsEmpty() {
         PreferenceUtils.setPrefString(app(), "userToken", "tok-t3-sell");
         BackageDollsActivity a = start(BackageDollsActivity.class);
-        View bear = row(rows(a, R.id.rvDollAtlas), 1);
+        AdapterView<?> cells = rows(a, R.id.rvDollAtlas);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, cells.getChildCount());
+        for (int i = 0; i < 3; i++) {
+            for (int id : new int[]{R.id.tvDollName, R.id.tvDollCount}) {
+                TextView t = (TextView) cells.getChildAt(i).findViewById(id);
+                assertTrue(t.getWidth() >= t.getPaint().measureText(t.getText().toString()) && t.getWidth() > 0);
+            }
+        }
+        View bear = cells.getChildAt(1);
         assertEquals(asList("棕色小熊", "X1", "兑换"), texts(bear));
         a.findViewById(R.id.btnTopRightText).performClick();
         assertEquals(PickUpActivity.class.getName(), nextStarted(a).getComponent().getClassName());
@@ -44,8 +57,9 @@ public class DollsTest extends AppTest {
 
         a = start(BackageDollsActivity.class);
         AdapterView<?> grid = rows(a, R.id.rvDollAtlas);
-        assertEquals(1, grid.getCount());
+        assertEquals(2, grid.getCount());
         assertEquals(asList("黄色小鸭", "X2", "兑换"), texts(row(grid, 0)));
+        assertEquals(asList("粉色兔兔", "X1", "兑换"), texts(row(grid, 1)));
         a.findViewById(R.id.btnallExchange).performClick();
         answer("将抓取的娃娃全部兑换成充值币？", BUTTON_POSITIVE);
         toast("兑换金币成功");

@@ -7,9 +7,13 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Paint;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -26,9 +30,15 @@ import android.widget.TextView;
 
 import com.ralritec.supers.wawa.activity.*;
 import com.ralritec.supers.wawa.base.WebInterface;
+import com.ralritec.supers.wawa.fragment.HomeH5EquipFragment;
+import com.ralritec.supers.wawa.infos.HomeH5EquipItem;
+import com.ralritec.supers.wawa.recyutil.HeaderAndFooterRecyclerViewAdapter;
+import com.ralritec.supers.wawa.recyutil.LoadingFooter;
 import com.ralritec.supers.wawa.utils.PreferenceUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -154,6 +164,51 @@ public class HomeTest extends AppTest {
         assertTrue(web.getJavascriptInterface("android") instanceof WebInterface);
     }
 
+    /** J2 paging: past 20 rooms the next cards show at the list's end with no error; offline the footer offers a
+     * retry, and a tap on it loads them. */
+    @Test
+    public void roomListLoadsTheNextCardsAtItsEnd() {
+        ArrayList<HomeH5EquipItem> rooms = new ArrayList<>();
+        for (int i = 0; i < 22; i++) {
+            HomeH5EquipItem r = new HomeH5EquipItem();
+            r.setName("房间" + i);
+            r.setFlag("0");
+            r.setFlag2("0");
+            rooms.add(r);
+        }
+        HomeH5EquipFragment f = new HomeH5EquipFragment();
+        Bundle b = new Bundle();
+        b.putParcelableArrayList("list", rooms);
+        f.setArguments(b);
+        FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        final RecyclerView list = (RecyclerView) f.getView().findViewById(R.id.homevideofragment_rv_lists);
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ShadowConnectivityManager net = shadowOf(cm);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        net.setActiveNetworkInfo(null);
+        list.scrollBy(0, 100000);
+        final LoadingFooter footer = (LoadingFooter) ((HeaderAndFooterRecyclerViewAdapter) list.getAdapter()).getFooterView();
+        waitFor(new Condition() {
+            public boolean holds() {
+                return footer.getState() == LoadingFooter.State.NetWorkError;
+            }
+        });
+        assertEquals("网络不给力，点击重试", footer.getText().toString());
+        net.setActiveNetworkInfo(online);
+        footer.performClick();
+        waitFor(new Condition() {
+            public boolean holds() {
+                return list.getAdapter().getItemCount() == 23 && footer.getState() == LoadingFooter.State.Normal;
+            }
+        });
+        list.scrollBy(0, 100000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("房间21", ((TextView) list.getChildAt(list.getChildCount() - 2).findViewById(R.id.homeh5_recyitem_tv_roomname)).getText().toString());
+        assertEquals("", footer.getText().toString());
+    }
+
     /** J4: a banner with a page URL opens it titled, without the token header; the "haoping" banner opens UploadImgActivity. */
     @Test
     public void bannerTapOpensItsPage() {
@@ -171,7 +226,10 @@ public class HomeTest extends AppTest {
         assertEquals(page.getStringExtra("url"), web.getLastLoadedUrl());
         assertTrue(web.getLastAdditionalHttpHeaders().isEmpty());
         banner.getChildAt(1).performClick();
-        assertEquals(UploadImgActivity.class.getName(), nextStarted(a).getComponent().getClassName());
+        Intent upload = nextStarted(a);
+        assertEquals(UploadImgActivity.class.getName(), upload.getComponent().getClassName());
+        WebView uploadPage = (WebView) start(UploadImgActivity.class, upload).findViewById(R.id.webView);
+        assertEquals("http://doll.example/doll/activity/haoping.html", shadowOf(uploadPage).getLastLoadedUrl());
     }
 
     /** J6: with no token the home screen's account reply "未登录" closes it and opens LoginActivity. */

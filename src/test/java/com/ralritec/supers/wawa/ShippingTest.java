@@ -1,6 +1,7 @@
 package com.ralritec.supers.wawa;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -13,6 +14,7 @@ import com.ralritec.supers.wawa.activity.KuaiDiActivity;
 import com.ralritec.supers.wawa.activity.PayInfoActivity;
 import com.ralritec.supers.wawa.activity.PickUpActivity;
 import com.ralritec.supers.wawa.activity.SuppleAddressActivity;
+import com.ralritec.supers.wawa.city.ScrollerNumberPicker;
 import com.ralritec.supers.wawa.utils.PreferenceUtils;
 
 import org.junit.Test;
@@ -44,8 +46,8 @@ public class ShippingTest extends AppTest {
         SuppleAddressActivity a = start(SuppleAddressActivity.class, form);
         assertEquals("黄色小鸭     X1\n棕色小熊     X1\n", text(a, R.id.detail));
         fill(a, "张三", "13800138000", "人民路1号");
-        pickCity(a);
-        assertEquals("北京市北京市东城区", text(a, R.id.citypickerd));
+        pickCity(a, "湖南省", "长沙市", "岳麓区");
+        assertEquals("湖南省长沙市岳麓区", text(a, R.id.citypickerd));
         a.findViewById(R.id.order).performClick();
         assertEquals(PickUpActivity.class.getName(), nextStarted(a).getComponent().getClassName());
         toast("提取成功");
@@ -54,7 +56,7 @@ public class ShippingTest extends AppTest {
         PickUpActivity p = start(PickUpActivity.class);
         assertEquals(asList("黄色小鸭X1，棕色小熊X1", "发货审核中……"), texts(row(rows(p, R.id.pickuplist), 0)).subList(0, 2));
         a = start(SuppleAddressActivity.class, form);
-        assertEquals(asList("张三", "13800138000", "北京市北京市东城区", "人民路1号"), asList(text(a, R.id.et_name_setSite),
+        assertEquals(asList("张三", "13800138000", "湖南省长沙市岳麓区", "人民路1号"), asList(text(a, R.id.et_name_setSite),
                 text(a, R.id.et_phone), text(a, R.id.citypickerd), text(a, R.id.et_dt_addr)));
     }
 
@@ -148,8 +150,15 @@ public class ShippingTest extends AppTest {
     }
 
     /** Opens the area picker and confirms its first province, city and area. */
-    private static void pickCity(Activity a) {
+    /** Opens the picker, turns each wheel (province, city, area) to the name given, or leaves it first, and takes it. */
+    private static void pickCity(Activity a, String... names) {
         a.findViewById(R.id.citypickerd).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.addressdialog_linearlayout).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        int[] wheels = {R.id.province, R.id.city, R.id.couny};
+        for (int w = 0; w < names.length; w++) {
+            ScrollerNumberPicker p = (ScrollerNumberPicker) d.findViewById(wheels[w]);
+            for (int i = 0; i < 50 && !names[w].equals(p.getSelectedText()); i++) p.setDefault(i);
+        }
+        d.findViewById(R.id.addressdialog_linearlayout).performClick();
     }
 }

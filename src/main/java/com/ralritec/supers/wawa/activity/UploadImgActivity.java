@@ -10,9 +10,11 @@ import com.ralritec.supers.wawa.base.BaseTopActivity;
 import com.ralritec.supers.wawa.base.WebInterface;
 
 /**
- * Review-reward page: a titled WebView with the WebInterface bridge as "android", loading the "url" extra.
+ * Review-reward page: a titled WebView with the WebInterface bridge as "android", loading the "url" extra, or the
+ * review-upload page when none is given.
  */
 public class UploadImgActivity extends BaseTopActivity {
+    static final String UPLOAD_PAGE = "http://doll.example/doll/activity/haoping.html";
     WebView webView;
 
     @Override
@@ -25,6 +27,7 @@ public class UploadImgActivity extends BaseTopActivity {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
         webView.setWebViewClient(new WebViewClient());
-        webView.loadUrl(getIntent().getStringExtra("url"));
+        String url = getIntent().getStringExtra("url");
+        webView.loadUrl(url != null ? url : UPLOAD_PAGE);
     }
 }

@@ -196,7 +196,7 @@ public class HomeH5EquipFragment extends BaseFragment {
 
                     addItems(newList);
 
-                    RecyclerViewStateUtils.setFooterViewState(rv_lists, LoadingFooter.State.NetWorkError);
+                    RecyclerViewStateUtils.setFooterViewState(rv_lists, LoadingFooter.State.Normal);
                     break;
                 case -3:
                     // Offline, the error footer gets mFooterClick so a tap retries.
