@@ -378,7 +378,7 @@ def recharge(u, p):
     oid = 'P%s%03d' % (time.strftime('%Y%m%d%H%M%S'), len(D['orders']) + 1)
     D['orders'].append({'id': oid, 'uid': u['uid'], 'taocanId': pk['taocanId'], 'money': pk['money'],
                         'payType': 'alipay' if str(p.get('type')) == '1' else 'wechat', 'status': 'unpaid', 'ctime': now()})
-    return ok({'id': oid, 'url': 'http://%s/pay/order.html?id=%s' % (p['_host'], oid)})
+    return ok({'id': oid, 'url': 'https://%s/pay/order.html?id=%s' % (p['_host'], oid)})
 
 
 def query(p):  # the express-tracking service's shape

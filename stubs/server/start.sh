@@ -5,7 +5,8 @@ set -e
 HERE=$(cd "$(dirname "$0")" && pwd)
 OUT=$(cd "$HERE/../.." && pwd)/target/stub-server
 PASS=stubpass
-HTTPS_HOSTS="api.doll-login.example api.doll.example api.example service.example www.kuaidi100.com"
+HTTPS_HOSTS="api.doll-login.example api.doll.example api.example service.example www.kuaidi100.com doll.example doll.api.example
+api.wawa.example game.server.example doll-api.example config.example mailhost.example"
 DATA=$(realpath "${1:-${STUB_DATA:-$HERE/data.json}}")
 mkdir -p "$OUT"
 if [ ! -f "$OUT/server.pem" ] || [ ! -f "$OUT/server.p12" ]; then

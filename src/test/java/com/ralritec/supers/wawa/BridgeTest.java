@@ -120,7 +120,7 @@ public class BridgeTest extends AppTest {
         game().startToPay(2, 1);
         Intent next = nextStarted(page);
         assertEquals(PayActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(next.getStringExtra("url").startsWith("http://doll.example/pay/order.html?id="));
+        assertTrue(next.getStringExtra("url").startsWith("https://doll.example/pay/order.html?id="));
     }
 
     /** Values the page keeps, the invite code it reads, and the share menu it opens. */

@@ -48,6 +48,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -143,7 +144,8 @@ public class HomeTest extends AppTest {
         assertEquals(Arrays.asList(R.drawable.homeitem_tag_xinpin, 0, 0, 0), badges(dino));
     }
 
-    /** J3: tapping a card opens the room's game page with the game token, the Authorization header and the bridge. */
+    /** J3: tapping a card opens the room's game page with the game token, the Authorization header and the bridge;
+     * a link to another site loads without the bridge, and the header goes over https alone. */
     @Test
     public void tapRoomPlaysIt() {
         MainTabActivity a = home();
@@ -159,9 +161,16 @@ public class HomeTest extends AppTest {
                 return web.getLastLoadedUrl() != null;
             }
         });
-        assertTrue(web.getLastLoadedUrl().matches("http://doll\\.example/doll/super/index\\.html\\?eid=102&t=\\d+&token=\\w+"));
+        assertTrue(web.getLastLoadedUrl().matches("https://doll\\.example/doll/super/index\\.html\\?eid=102&t=\\d+&token=\\w+"));
         assertEquals(TOKEN, web.getLastAdditionalHttpHeaders().get("Authorization"));
         assertTrue(web.getJavascriptInterface("android") instanceof WebInterface);
+        WebView view = (WebView) game.findViewById(R.id.gamemainview);
+        web.getWebViewClient().shouldOverrideUrlLoading(view, "https://pages.other.example/a.html");
+        assertEquals("https://pages.other.example/a.html", web.getLastLoadedUrl());
+        assertNull(web.getJavascriptInterface("android"));
+        web.getWebViewClient().shouldOverrideUrlLoading(view, "http://doll.example/doll/super/index.html?eid=102");
+        assertTrue(web.getJavascriptInterface("android") instanceof WebInterface);
+        assertTrue(web.getLastAdditionalHttpHeaders().isEmpty());
     }
 
     /** J2 paging: past 20 rooms the next cards show at the list's end with no error; offline the footer offers a

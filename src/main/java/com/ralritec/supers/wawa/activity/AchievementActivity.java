@@ -117,7 +117,7 @@ public class AchievementActivity extends BaseTopActivity implements View.OnClick
             @Override
             public void subscribe(final ObservableEmitter<String> emitter) throws Exception {
                 JSONObject jsonObject_params = T.commonJson(mActivity);
-                OkhttpUtil.post("http://doll.api.example/api/game/doll/achievement", jsonObject_params, new Callback() {
+                OkhttpUtil.post("https://doll.api.example/api/game/doll/achievement", jsonObject_params, new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         LogUtil.e("okhttp", "onfailure");

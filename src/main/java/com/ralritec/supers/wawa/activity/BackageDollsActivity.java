@@ -81,7 +81,7 @@ TextView nopickup;
             @Override
             public void subscribe(final ObservableEmitter<String> emitter) throws Exception {
                 JSONObject jsonObject_params = T.commonJson(mActivity);
-                OkhttpUtil.post("http://doll.api.example/api/game/doll/user/wawa/list", jsonObject_params, new Callback() {
+                OkhttpUtil.post("https://doll.api.example/api/game/doll/user/wawa/list", jsonObject_params, new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         LogUtil.e("okhttp","onfailure");
@@ -245,7 +245,7 @@ TextView nopickup;
                 for (int i = 0; i < backageDollsInfos.size(); i++) {
                     jsonObject_params.put(""+backageDollsInfos.get(i).getWawa_id(),backageDollsInfos.get(i).getNum());
                 }
-                OkhttpUtil.post("http://doll.api.example/api/game/doll/wawa/sell", jsonObject_params, new Callback() {
+                OkhttpUtil.post("https://doll.api.example/api/game/doll/wawa/sell", jsonObject_params, new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         LogUtil.e("okhttp","onfailure");

@@ -62,7 +62,7 @@ public class GameRecordActivity extends BaseTopActivity {
             @Override
             public void subscribe(final ObservableEmitter<String> emitter) throws Exception {
                 JSONObject jsonObject_params = T.commonJson(mActivity);
-                OkhttpUtil.post("http://api.wawa.example/api/game/doll/play/record", jsonObject_params, new okhttp3.Callback() {
+                OkhttpUtil.post("https://api.wawa.example/api/game/doll/play/record", jsonObject_params, new okhttp3.Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         LogUtil.e("okhttp", "onfailure");

@@ -82,7 +82,7 @@ public class InviteActivity extends BaseTopActivity {
             public void subscribe(final ObservableEmitter<String> emitter) throws Exception {
                 JSONObject jsonObject_params = T.commonJson(mActivity);
                 jsonObject_params.put("code",code);
-                OkhttpUtil.post("http://api.wawa.example/api/game/doll/invite/friend/code", jsonObject_params, new okhttp3.Callback() {
+                OkhttpUtil.post("https://api.wawa.example/api/game/doll/invite/friend/code", jsonObject_params, new okhttp3.Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         LogUtil.e("okhttp", "onfailure");

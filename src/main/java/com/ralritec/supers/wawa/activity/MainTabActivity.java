@@ -371,7 +371,7 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
                     try {
                         JSONObject jsonObject_params = T.commonJson(mActivity);
 
-                        OkhttpUtil.post("http://api.wawa.example/api/game/doll/home/wawa/list", jsonObject_params, new Callback() {
+                        OkhttpUtil.post("https://api.wawa.example/api/game/doll/home/wawa/list", jsonObject_params, new Callback() {
                             @Override
                             public void onFailure(Call call, IOException e) {
                                 LogUtil.e("okhttp", "okhttp onfailure");
@@ -611,7 +611,7 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
                 public void subscribe(final ObservableEmitter<String> emitter) throws Exception {
                     JSONObject jsonObject_params = T.commonJson(MainTabActivity.this);
 
-                    OkhttpUtil.post("http://api.wawa.example/api/game/doll/user/account", jsonObject_params, new Callback() {
+                    OkhttpUtil.post("https://api.wawa.example/api/game/doll/user/account", jsonObject_params, new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
                             LogUtil.e("okhttp", "onfailure");
@@ -711,7 +711,7 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
                 public void subscribe(final ObservableEmitter<String> emitter) throws Exception {
                     JSONObject jsonObject_params = T.commonJson(MainTabActivity.this);
 
-                    OkhttpUtil.post("http://config.example/mmm.txt", jsonObject_params, new Callback() {
+                    OkhttpUtil.post("https://config.example/mmm.txt", jsonObject_params, new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
                             LogUtil.e("okhttp", "onfailure");

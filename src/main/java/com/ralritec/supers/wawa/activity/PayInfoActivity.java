@@ -116,7 +116,7 @@ public class PayInfoActivity extends BaseTopActivity {
                 @Override
                 public void subscribe(final ObservableEmitter<String> emitter) throws Exception {
                     JSONObject jsonObject_params = T.commonJson(PayInfoActivity.this);
-                    OkhttpUtil.post("http://api.doll.example/api/game/doll/user/account", jsonObject_params, new Callback() {
+                    OkhttpUtil.post("https://api.doll.example/api/game/doll/user/account", jsonObject_params, new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
                             LogUtil.e("okhttp", "onfailure");
@@ -189,7 +189,7 @@ public class PayInfoActivity extends BaseTopActivity {
             @Override
             public void subscribe(final ObservableEmitter<String> emitter) throws Exception {
                 JSONObject jsonObject_params = T.commonJson(mActivity);
-                OkhttpUtil.post("http://api.doll.example/api/game/doll/recharge/package", jsonObject_params, new Callback() {
+                OkhttpUtil.post("https://api.doll.example/api/game/doll/recharge/package", jsonObject_params, new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         LogUtil.e("okhttp", "onfailure");

@@ -74,7 +74,7 @@ public class PickUpActivity extends BaseTopActivity {
                 @Override
                 public void subscribe(final ObservableEmitter<String> emitter) throws Exception {
                     JSONObject jsonObject_params = T.commonJson(mActivity);
-                    OkhttpUtil.post("http://api.doll.example/api/game/doll/user/post/list", jsonObject_params, new Callback() {
+                    OkhttpUtil.post("https://api.doll.example/api/game/doll/user/post/list", jsonObject_params, new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
                             LogUtil.e("okhttp", "onfailure");

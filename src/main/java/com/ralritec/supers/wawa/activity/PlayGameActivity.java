@@ -72,7 +72,7 @@ public class PlayGameActivity extends BaseTopActivity {
          LogUtil.d(TAG, "type=" + type);
         if (type != null && type.equals("play")) {//游戏游玩
             homeH5EquipItem = intent.getParcelableExtra("json");
-            url = "http://doll.example/doll/super/index.html?eid=" + homeH5EquipItem.getEid() + "&t=" + System.currentTimeMillis();
+            url = "https://doll.example/doll/super/index.html?eid=" + homeH5EquipItem.getEid() + "&t=" + System.currentTimeMillis();
             LogUtil.d(TAG, "url=" + url);
             initTopBar("" + homeH5EquipItem.getName());
            gettoken(url);
@@ -85,7 +85,7 @@ public class PlayGameActivity extends BaseTopActivity {
             showWebView(url);
         }else if (type != null && type.equals("play2")) {//游戏列表点入
             int eid=intent.getIntExtra("eid",0);
-            url = "http://doll.example/doll/super/index.html?eid=" +eid + "&t=" + System.currentTimeMillis();
+            url = "https://doll.example/doll/super/index.html?eid=" +eid + "&t=" + System.currentTimeMillis();
             LogUtil.d(TAG, "url=" + url);
             initTopBar("" + intent.getStringExtra("title"));
             gettoken(url);
@@ -124,7 +124,7 @@ public class PlayGameActivity extends BaseTopActivity {
             public void subscribe(final ObservableEmitter<String> emitter) throws Exception {
 
                 JSONObject jsonObject_params = T.commonJson(mActivity);
-                OkhttpUtil.post("http://doll.example/api/game/doll/token", jsonObject_params, new okhttp3.Callback() {
+                OkhttpUtil.post("https://doll.example/api/game/doll/token", jsonObject_params, new okhttp3.Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         // 失败的回调
@@ -184,23 +184,21 @@ public class PlayGameActivity extends BaseTopActivity {
 
     private void showWebView(String url) {
         extraHeaders.put("Authorization", PreferenceUtils.getPrefString(MyApp.applicationContext, "userToken", ""));
-        mWebview.addJavascriptInterface(webInterface, "android");//别名为原生分享用
         WebSettings webSettings = mWebview.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
-        mWebview.loadUrl(url, headersFor(url));
+        load(mWebview, url);
         mWebview.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest request) {
                 // 注意5.0之前，要改为url
-                String target = request.getUrl().toString();
-                webView.loadUrl(target, headersFor(target));
+                load(webView, request.getUrl().toString());
                 return true;
             }
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url, headersFor(url));
+                load(view, url);
                 return true;
             }
         });
@@ -212,9 +210,20 @@ public class PlayGameActivity extends BaseTopActivity {
         });
     }
 
+    // 只有本站页面能用原生接口(别名为原生分享用)
+    private void load(WebView view, String target) {
+        String host = target == null ? null : Uri.parse(target).getHost();
+        if (host != null && (host.equalsIgnoreCase("doll.example") || host.toLowerCase().endsWith(".doll.example"))) {
+            view.addJavascriptInterface(webInterface, "android");
+        } else {
+            view.removeJavascriptInterface("android");
+        }
+        view.loadUrl(target, headersFor(target));
+    }
+
     private Map headersFor(String target) {
         Uri uri = target == null ? null : Uri.parse(target);
-        if (uri != null && "doll.example".equalsIgnoreCase(uri.getHost())) {
+        if (uri != null && "https".equals(uri.getScheme()) && "doll.example".equalsIgnoreCase(uri.getHost())) {
             return extraHeaders;
         }
         return new HashMap();

@@ -65,7 +65,7 @@ public class RongYuQiangActivity extends BaseTopActivity {
             public void subscribe(final ObservableEmitter<String> emitter) throws Exception {
 
                 JSONObject jsonObject_params = T.commonJson(mActivity);
-                OkhttpUtil.post("http://doll.example/api/game/doll/user/equip/list", jsonObject_params, new okhttp3.Callback() {
+                OkhttpUtil.post("https://doll.example/api/game/doll/user/equip/list", jsonObject_params, new okhttp3.Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         // 失败的回调

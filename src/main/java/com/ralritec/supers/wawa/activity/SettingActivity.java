@@ -353,7 +353,7 @@ public class SettingActivity extends FragmentActivity implements View.OnClickLis
                 @Override
                 public void subscribe(final ObservableEmitter<String> emitter) throws Exception {
                     JSONObject jsonObject_params = com.ralritec.supers.wawa.utils.T.commonJson(SettingActivity.this);
-                    OkhttpUtil.post("http://api.doll.example/api/game/doll/user/account", jsonObject_params, new okhttp3.Callback() {
+                    OkhttpUtil.post("https://api.doll.example/api/game/doll/user/account", jsonObject_params, new okhttp3.Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
                             LogUtil.e("okhttp", "onfailure");

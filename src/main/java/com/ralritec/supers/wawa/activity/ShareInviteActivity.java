@@ -85,7 +85,7 @@ public class ShareInviteActivity extends BaseTopActivity {
             @Override
             public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                 JSONObject jsonObject_params = T.commonJson(mActivity);
-                OkhttpUtil.post("http://api.wawa.example/api/game/doll/invite/info", jsonObject_params, new Callback() {
+                OkhttpUtil.post("https://api.wawa.example/api/game/doll/invite/info", jsonObject_params, new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         LogUtil.e("okhttp", "onfailure");
@@ -176,7 +176,7 @@ public class ShareInviteActivity extends BaseTopActivity {
             @Override
             public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                 JSONObject jsonObject_params = T.commonJson(mActivity);
-                OkhttpUtil.post("http://api.wawa.example/api/game/doll/invite/award", jsonObject_params, new Callback() {
+                OkhttpUtil.post("https://api.wawa.example/api/game/doll/invite/award", jsonObject_params, new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         LogUtil.e("okhttp", "onfailure");

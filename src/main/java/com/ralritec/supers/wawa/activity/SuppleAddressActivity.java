@@ -152,7 +152,7 @@ public class SuppleAddressActivity extends BaseTopActivity implements View.OnCli
                             JSONObject jsonObject_params = T.commonJson(mActivity);
                             jsonObject_params.put("dolls", wawa);
                             jsonObject_params.put("address", addressInfo);
-                            OkhttpUtil.post("http://api.wawa.example/api/game/doll/wawa/post/app", jsonObject_params, new Callback() {
+                            OkhttpUtil.post("https://api.wawa.example/api/game/doll/wawa/post/app", jsonObject_params, new Callback() {
                                 @Override
                                 public void onFailure(Call call, IOException e) {
                                     LogUtil.e("okhttp", "onfailure");

@@ -131,7 +131,7 @@ public class AchievementListAdapter extends BaseAdapter {
             public void subscribe(final ObservableEmitter<String> emitter) throws Exception {
                 JSONObject jsonObject_params = T.commonJson(context);
                 jsonObject_params.put("taskid",item.getId());
-                OkhttpUtil.post("http://api.example/api/game/doll/completedachievement", jsonObject_params, new Callback() {
+                OkhttpUtil.post("https://api.example/api/game/doll/completedachievement", jsonObject_params, new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         LogUtil.e("okhttp", "onfailure");

@@ -140,7 +140,7 @@ public class BackPackAdapter extends BaseAdapter {
             public void subscribe(final ObservableEmitter<String> emitter) throws Exception {
                 JSONObject jsonObject_params = T.commonJson(context);
                 jsonObject_params.put(dollInfo.getWawa_id()+"", dollInfo.getNum());
-                OkhttpUtil.post("http://api.example/api/game/doll/wawa/sell", jsonObject_params, new Callback() {
+                OkhttpUtil.post("https://api.example/api/game/doll/wawa/sell", jsonObject_params, new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         LogUtil.e("okhttp", "onfailure");

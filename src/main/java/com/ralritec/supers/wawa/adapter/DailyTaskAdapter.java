@@ -115,7 +115,7 @@ public class DailyTaskAdapter extends BaseAdapter {
             public void subscribe(final ObservableEmitter<String> emitter) throws Exception {
                 JSONObject jsonObject_params = T.commonJson(context);
                 jsonObject_params.put("taskid",item.getTaskid());
-                OkhttpUtil.post("http://api.example/api/game/doll/user/task/app/update", jsonObject_params, new Callback() {
+                OkhttpUtil.post("https://api.example/api/game/doll/user/task/app/update", jsonObject_params, new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         LogUtil.e("okhttp", "onfailure");

@@ -142,7 +142,7 @@ public class OpenBoxAdapter extends BaseAdapter {
         Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(ObservableEmitter<String> emitter) throws Exception {
-                String url = "http://doll.example/api/game/doll/openbox";
+                String url = "https://doll.example/api/game/doll/openbox";
                 JSONObject jsonObject_params = T.commonJson(OpenBoxAdapter.this.context);
                 jsonObject_params.put("Box_id", item.getId());
                 // The callback runs on an OkHttp thread. A value is emitted only for a successful

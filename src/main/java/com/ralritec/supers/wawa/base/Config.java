@@ -2,7 +2,7 @@ package com.ralritec.supers.wawa.base;
 
 public class Config {
     // 交互的域名
-    public static final String D_NAME = "http://doll-api.example";
+    public static final String D_NAME = "https://doll-api.example";
 
 //    #Api
         public static final String PACKAGE_NAME = D_NAME + "/api/game/doll";

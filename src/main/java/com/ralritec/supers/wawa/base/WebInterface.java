@@ -501,7 +501,7 @@ public class WebInterface {
             T.showShort("请先上传截图");
             return;
         }
-        final String url = "http://mailhost.example/sendmail/send?account=inbox1@mailer.example,inbox2@mailer.example,inbox3@mailer.example&title=%e5%bf%85%e4%b8%ad%e5%a8%83%e5%a8%83%e5%a5%bd%e8%af%84%e5%a5%96%e5%8a%b1%e7%94%b3%e8%af%b7&content=";
+        final String url = "https://mailhost.example/sendmail/send?account=inbox1@mailer.example,inbox2@mailer.example,inbox3@mailer.example&title=%e5%bf%85%e4%b8%ad%e5%a8%83%e5%a8%83%e5%a5%bd%e8%af%84%e5%a5%96%e5%8a%b1%e7%94%b3%e8%af%b7&content=";
 
         String prefString3 = PreferenceUtils.getPrefString(context, "pingtai", "");
         String prefString4 = PreferenceUtils.getPrefString(context, "qqid", "");
@@ -656,7 +656,7 @@ public class WebInterface {
             T.showShort("请先上传截图");
             return;
         }
-        final String url = "http://mailhost.example/sendmail/send?account="+mail+"&title="+title+"--必中娃娃&content=";
+        final String url = "https://mailhost.example/sendmail/send?account="+mail+"&title="+title+"--必中娃娃&content=";
 
         String userid = PreferenceUtils.getPrefString(context, "username", "");
         String url2 = url+"id:"+userid+"%E7%AC%AC%E4%B8%80%E5%BC%A0%E5%9B%BE%EF%BC%9A"+content+"%ef%bc%8c%e7%94%a8%e6%88%b7%e6%b8%a0%e9%81%93%ef%bc%9a"+DeviceUtil.getchannel("UMENG_CHANNEL", context)+"%ef%bc%8c%e7%94%a8%e6%88%b7%e6%89%8b%e6%9c%ba%e5%9e%8b%e5%8f%b7%ef%bc%9a" + DeviceUtil.getPhonestyle() + DeviceUtil.getPhoneModel();

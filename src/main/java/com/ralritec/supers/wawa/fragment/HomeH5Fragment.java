@@ -79,7 +79,7 @@ public class HomeH5Fragment extends BaseFragment {
                 @Override
                 public void subscribe(final ObservableEmitter<String> emitter) throws Exception {
                     JSONObject jsonObject_params= T.commonJson(getActivity());
-                    OkhttpUtil.post("http://game.server.example/api/game/doll/home/wawa/list", jsonObject_params, new Callback() {
+                    OkhttpUtil.post("https://game.server.example/api/game/doll/home/wawa/list", jsonObject_params, new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
                             //请求失败

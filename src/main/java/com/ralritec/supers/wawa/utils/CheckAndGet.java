@@ -147,7 +147,7 @@ public class CheckAndGet {
                 public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                     LogUtil.e(TAG, "getAdWelcode----m");
                     JSONObject jsonObject_params = T.commonJson(MyApp.applicationContext);
-                    OkhttpUtil.post("http://doll.example/api/game/doll/user/welfare/adcode", jsonObject_params, new Callback() {
+                    OkhttpUtil.post("https://doll.example/api/game/doll/user/welfare/adcode", jsonObject_params, new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
                             LogUtil.e(TAG, "onFailure");

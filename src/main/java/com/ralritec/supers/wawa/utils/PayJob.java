@@ -37,7 +37,7 @@ public class PayJob {
                 JSONObject jsonObject_params = T.commonJson(activity);
                 jsonObject_params.put("taocanId", taocanId);
                 jsonObject_params.put("type", type);
-                OkhttpUtil.post("http://doll.example/api/game/doll/payment/recharge/app", jsonObject_params, new Callback() {
+                OkhttpUtil.post("https://doll.example/api/game/doll/payment/recharge/app", jsonObject_params, new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         LogUtil.e("okhttp", "onfailure");
