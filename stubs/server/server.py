@@ -456,6 +456,7 @@ class H(BaseHTTPRequestHandler):
         self.send_response(code)
         self.send_header('Content-Type', ctype + '; charset=utf-8')
         self.send_header('Content-Length', str(len(b)))
+        self.send_header('Connection', 'close')  # as HTTP/1.0 does: the client keeps no connection for later
         self.end_headers()
         self.wfile.write(b)
 

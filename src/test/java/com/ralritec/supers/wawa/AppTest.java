@@ -148,6 +148,22 @@ public abstract class AppTest {
         }
     }
 
+    /** Runs r while the stand-in server is out of reach: every request goes through a closed proxy port and fails. */
+    public static void unreachable(Runnable r) {
+        for (String p : new String[]{"http", "https"}) {
+            System.setProperty(p + ".proxyHost", "127.0.0.1");
+            System.setProperty(p + ".proxyPort", "1");
+        }
+        try {
+            r.run();
+        } finally {
+            for (String p : new String[]{"http", "https"}) {
+                System.clearProperty(p + ".proxyHost");
+                System.clearProperty(p + ".proxyPort");
+            }
+        }
+    }
+
     /** The body the stand-in server answers for url. */
     public static String fetch(String url) throws Exception {
         return new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().string();

@@ -1,6 +1,7 @@
 package com.ralritec.supers.wawa;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 
 import com.ralritec.supers.wawa.activity.LoginActivity;
@@ -13,6 +14,11 @@ import cn.sharesdk.wechat.friends.Wechat;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -58,6 +64,39 @@ public class LoginTest extends AppTest {
         ShadowToast.reset();
         a.onCancel(ShareSDK.getPlatform(Wechat.NAME), 8);
         assertEquals("授权失败", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(a).getNextStartedActivity());
+        assertFalse(a.isFinishing());
+        assertEquals("", token());
+    }
+
+    /** J5: when /AppLogin fails (server out of reach, then an error reply) the screen stays and says "登录失败";
+     * a failed request is not sent again by itself. */
+    @Test
+    public void failedAppLoginStaysAndSaysSo() throws Exception {
+        final LoginActivity a = start(LoginActivity.class);
+        unreachable(new Runnable() {
+            public void run() {
+                a.findViewById(R.id.llWXLogin).performClick();
+                waitForToast("登录失败");
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(a).getNextStartedActivity());
+        assertFalse(a.isFinishing());
+        File noOpenid = File.createTempFile("wechat", ".json");
+        Files.write(noOpenid.toPath(), new String(Files.readAllBytes(Paths.get(System.getProperty("wechat.account"))), "UTF-8")
+                .replace("oTEST0000000000000000000001", "").getBytes("UTF-8"));
+        String account = System.getProperty("wechat.account");
+        System.setProperty("wechat.account", noOpenid.getPath());
+        try {
+            ShadowToast.reset();
+            a.findViewById(R.id.llWXLogin).performClick();
+            waitForToast("登录失败");
+        } finally {
+            System.setProperty("wechat.account", account);
+        }
         assertNull(shadowOf(a).getNextStartedActivity());
         assertFalse(a.isFinishing());
         assertEquals("", token());

@@ -128,9 +128,6 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 						   HashMap<String, Object> hashMap) {
 		ProgressDialogUtil.dismissProgressDlg();
 		T.showShort("授权成功");
-		// finish only schedules the activity to close. The rest of this method and the login
-		// request still run, and they use mActivity.
-		finish();
 		ProgressDialogUtil.dismissProgressDlg();
 		LogUtil.d("LoginActivity", "---onComplete");
 		String access_token = platform.getDb().getToken();
@@ -194,24 +191,25 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 					@Override
 					public void onFailure(Call call, IOException e) {
 						LogUtil.e(TAG,"onfailure"+e);
-						// A network failure restarts the whole login with the same profile and
-						// token, immediately and with no retry limit. Each retry builds a new
-						// Observable, and this emitter never emits.
-						appLogin(wxUserInfo, access_token);
+						emitter.onError(e);
 					}
 
 					@Override
 					public void onResponse(Call call, Response response) throws IOException {
 						// Only a successful response with a non-blank body reaches onNext. An HTTP
-						// error or a blank body emits nothing, so the user stays on this screen.
+						// error or a blank body is an error, and the user stays on this screen.
 						if (response.isSuccessful()) {
 							String result = response.body().string();
 							if (StringUtils.isNotBlank(result)) {
 								emitter.onNext(result);
 								emitter.onComplete();
+							} else {
+								emitter.onError(new IOException("empty reply"));
 							}
 						} else {
 							LogUtil.e("okhttp", "请求失败");
+							response.close();
+							emitter.onError(new IOException("请求失败"));
 						}
 					}
 				});
@@ -253,18 +251,19 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 							intent.setClass(mActivity, MainTabActivity.class);
 							intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 							startActivity(intent);
-						}else if (jsonObject.getIntValue("error")==-1){
-
+						}else {
+							T.showShort("登录失败");
 						}
 					}catch (Exception e){
 						e.printStackTrace();
+						T.showShort("登录失败");
 					}
 				}
 			}
 
 			@Override
 			public void onError(Throwable e) {
-
+				T.showShort("登录失败");
 			}
 
 			@Override
