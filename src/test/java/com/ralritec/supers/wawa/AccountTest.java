@@ -2,6 +2,7 @@ package com.ralritec.supers.wawa;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -17,11 +18,14 @@ import com.ralritec.supers.wawa.utils.PreferenceUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,7 +94,8 @@ public class AccountTest extends AppTest {
         assertEquals(PayInfoActivity.class.getName(), nextStarted(c).getComponent().getClassName());
     }
 
-    /** J9: packages listed; a tap orders the package with the chosen way (WeChat by default) and PayActivity loads its page. */
+    /** J9: packages listed; a tap orders the package with the chosen way (WeChat by default) and PayActivity loads its page,
+     * which a pause does not end. */
     @Test
     public void rechargeOpensThePayPageOfTheChosenWay() throws Exception {
         signIn();
@@ -102,6 +107,12 @@ public class AccountTest extends AppTest {
         assertTrue(payPage(p, g, 0).contains("金额：￥6.0</p><p>支付方式：wechat"));
         p.findViewById(R.id.order_zhifubao).performClick();
         assertTrue(payPage(p, g, 1).contains("金额：￥30.0</p><p>支付方式：alipay"));
+        g.getAdapter().getView(0, null, g).findViewById(R.id.shortpay_recyitem_rl_info).performClick();
+        ActivityController<PayActivity> pay = Robolectric.buildActivity(PayActivity.class, nextStarted(p)).setup();
+        pay.pause(); // off to the payment app and back: the page is still there
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        pay.resume();
+        assertFalse(shadowOf(pay.get().wv).wasDestroyCalled());
     }
 
     private String payPage(PayInfoActivity p, GridView g, int i) throws Exception {

@@ -24,6 +24,7 @@ import com.ralritec.supers.wawa.view.ShareMenuWindow;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -113,14 +114,26 @@ public class BridgeTest extends AppTest {
         assertEquals(ShadowMediaPlayer.State.END, made.get(1).getState());
     }
 
-    /** startToPay orders the package (own user: it adds an order) and opens its pay page. */
+    /** startToPay orders the package (own user: it adds an order) and opens its pay page; an unknown package, or a
+     * server out of reach, closes the wait dialog and says why. */
     @Test
     public void startToPayOpensPayPage() {
         PreferenceUtils.setPrefString(app(), "userToken", "tok-t5-200501");
-        game().startToPay(2, 1);
+        final WebInterface js = game();
+        js.startToPay(2, 1);
         Intent next = nextStarted(page);
         assertEquals(PayActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getStringExtra("url").startsWith("https://doll.example/pay/order.html?id="));
+        js.startToPay(99, 1);
+        toast("套餐不存在");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        unreachable(new Runnable() {
+            public void run() {
+                js.startToPay(2, 1);
+                toast("请检查您的网络状况");
+            }
+        });
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Values the page keeps, the invite code it reads, and the share menu it opens. */

@@ -102,7 +102,7 @@ public class DollsTest extends AppTest {
     }
 
     /** J19: the wall counts the rooms caught and greys the others; tapped, one not caught offers play, one off
-     * the shelf offers home. */
+     * the shelf offers home; an off-shelf room is marked in a reused cell too. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void honourWallGreysUncaughtAndOffersPlayOrHome() {
@@ -142,6 +142,8 @@ public class DollsTest extends AppTest {
         cover(grid, 4).performClick();
         answer("该娃娃已经下架了，您是否希望去抓其他的娃娃试试手气？", BUTTON_POSITIVE);
         assertEquals(MainTabActivity.class.getName(), nextStarted(a).getComponent().getClassName());
+        View reused = grid.getAdapter().getView(4, row(grid, 0), grid);
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.ivAtlasMark).getVisibility());
     }
 
     private static ImageView cover(AdapterView<?> grid, int i) {

@@ -48,6 +48,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -95,10 +96,7 @@ public class HomeTest extends AppTest {
         final ViewGroup refresh = (ViewGroup) a.findViewById(R.id.homefragment_smartrefresh);
         final ViewPager banner = (ViewPager) ((ViewGroup) a.findViewById(R.id.homefragment_imgs_bannartop)).getChildAt(0);
         final PagerAdapter banners = banner.getAdapter();
-        long t = SystemClock.uptimeMillis();
-        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_UP, 400}}) {
-            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 100, e[1], 0));
-        }
+        pull(refresh);
         assertTrue(refresh.getChildAt(0).getLayoutParams().height > 0);
         waitFor(new Condition() {
             public boolean holds() {
@@ -108,6 +106,62 @@ public class HomeTest extends AppTest {
         });
         assertEquals(Arrays.asList("粉色兔兔", "30", "20", "币/次", "约25cm"), texts(card(a, 1, 1)));
         assertEquals(1, ShadowDialog.getShownDialogs().size());
+    }
+
+    /** Pulls the list down far enough to reload it. */
+    private static void pull(ViewGroup refresh) {
+        long t = SystemClock.uptimeMillis();
+        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_UP, 400}}) {
+            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 100, e[1], 0));
+        }
+    }
+
+    /** J2: a reload that can't reach the server stops and says so; during it and after it the banners still open
+     * their pages. */
+    @Test
+    public void failedReloadStopsAndKeepsBanners() {
+        final MainTabActivity a = home();
+        final ViewGroup refresh = (ViewGroup) a.findViewById(R.id.homefragment_smartrefresh);
+        final ViewGroup banner = (ViewGroup) ((ViewGroup) a.findViewById(R.id.homefragment_imgs_bannartop)).getChildAt(0);
+        unreachable(new Runnable() {
+            public void run() {
+                pull(refresh);
+                banner.getChildAt(0).performClick();
+                assertEquals("新春活动", nextStarted(a).getStringExtra("title"));
+                waitFor(new Condition() {
+                    public boolean holds() {
+                        return refresh.getChildAt(0).getLayoutParams().height == 0;
+                    }
+                });
+            }
+        });
+        assertEquals("请检查您的网络状况", ShadowToast.getTextOfLatestToast());
+        banner.getChildAt(0).performClick();
+        assertEquals("新春活动", nextStarted(a).getStringExtra("title"));
+    }
+
+    /** J2: a first room list that can't be loaded says so and leaves no loading text; pulling down loads it. */
+    @Test
+    public void failedRoomListLoadsOnPull() {
+        signIn();
+        final MainTabActivity[] a = new MainTabActivity[1];
+        unreachable(new Runnable() {
+            public void run() {
+                a[0] = start(MainTabActivity.class);
+                waitFor(new Condition() {
+                    public boolean holds() {
+                        return ShadowToast.showedToast("获取娃娃列表失败");
+                    }
+                });
+            }
+        });
+        assertFalse(texts(a[0]).contains("正在加载娃娃机…"));
+        pull((ViewGroup) a[0].findViewById(R.id.homefragment_smartrefresh));
+        waitFor(new Condition() {
+            public boolean holds() {
+                return texts(a[0]).contains("约25cm");
+            }
+        });
     }
 
     /** Visible badge views of a card, as drawable ids by view: iv_tag1, iv_tag2, iv_top, iv_tag3 (0 = hidden). */
@@ -126,7 +180,8 @@ public class HomeTest extends AppTest {
                 & Paint.STRIKE_THRU_TEXT_FLAG) != 0;
     }
 
-    /** Card rules: a tag price above the price is struck through beside it (not when equal or the price is "0");
+    /** Card rules: a tag price above the price is struck through beside it (not when equal or the price is "0", nor
+     * on a card reused for such a room);
      * flag picks the corner badge, a ranking flag takes the top badge and moves flag2's badge to iv_tag3. */
     @Test
     public void roomCardPriceAndBadges() {
@@ -142,6 +197,10 @@ public class HomeTest extends AppTest {
         assertEquals(Arrays.asList(R.drawable.homeitem_tag_zhekou, 0, 0, 0), badges(rabbit));
         assertEquals(Arrays.asList(0, 0, R.drawable.homeitem_tag_top1, R.drawable.homeitem_tag_xianding), badges(bear));
         assertEquals(Arrays.asList(R.drawable.homeitem_tag_xinpin, 0, 0, 0), badges(dino));
+        RecyclerView.ViewHolder reused = ((RecyclerView) rabbit.getParent()).getChildViewHolder(rabbit);
+        ((RecyclerView) rabbit.getParent()).getAdapter().bindViewHolder(reused, 0);
+        assertEquals(Arrays.asList("黄色小鸭", "20", "币/次", "约20cm"), texts(reused.itemView));
+        assertTrue(!struck(reused.itemView));
     }
 
     /** J3: tapping a card opens the room's game page with the game token, the Authorization header and the bridge;

@@ -79,14 +79,23 @@ public class ShippingTest extends AppTest {
         assertNull(shadowOf(a).getNextStartedActivity());
     }
 
-    /** One doll without coins for postage: the refusal offers a recharge; the address is not kept. */
+    /** An order that can't be sent says to check the network and stays; one doll without coins for postage: the
+     * refusal offers a recharge. Neither keeps the address. */
     @Test
     public void postageShortfallOffersRecharge() {
         PreferenceUtils.setPrefString(app(), "userToken", "tok-100002-bob");
-        SuppleAddressActivity a = start(SuppleAddressActivity.class,
+        final SuppleAddressActivity a = start(SuppleAddressActivity.class,
                 new Intent(app(), SuppleAddressActivity.class).putExtra("dolls", BOB_RABBIT));
         fill(a, "李四", "13900139000", "解放路2号");
         pickCity(a);
+        unreachable(new Runnable() {
+            public void run() {
+                a.findViewById(R.id.order).performClick();
+                toast("请检查您的网络状况");
+            }
+        });
+        assertFalse(a.isFinishing());
+        assertNull(shadowOf(a).getNextStartedActivity());
         a.findViewById(R.id.order).performClick();
         waitFor(new Condition() {
             public boolean holds() {
@@ -120,7 +129,8 @@ public class ShippingTest extends AppTest {
         assertEquals("market://details?id=com.ralritec.supers.wawa", market.getDataString());
     }
 
-    /** An unknown tracking number still opens the page, with a stock step and the in-transit prompt. */
+    /** An unknown tracking number still opens the page, with no steps and the in-transit prompt; a page left
+     * within its first second shows no prompt. */
     @Test
     public void unknownTrackingNumberShowsInTransitPrompt() {
         signIn();
@@ -129,9 +139,13 @@ public class ShippingTest extends AppTest {
         Intent track = nextStarted(p);
         assertEquals("YT0000000000", track.getStringExtra("kuaidinum"));
         KuaiDiActivity k = start(KuaiDiActivity.class, track);
-        assertEquals("深圳市 广东宝安银田营业厅-王明-已收件", texts(row(rows(k, R.id.lv), 0)).get(0));
+        assertNull(((AdapterView<?>) k.findViewById(R.id.lv)).getAdapter());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         answer("快递正在把您的娃娃加急运送中……去给必中娃娃来个好评呗", BUTTON_POSITIVE);
+        int shown = ShadowDialog.getShownDialogs().size();
+        start(KuaiDiActivity.class, track).finish();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
     }
 
     private static View shipment(Activity p, String status) {

@@ -19,6 +19,7 @@ import com.ralritec.supers.wawa.adapter.AchievementListAdapter;
 import com.ralritec.supers.wawa.base.BaseTopActivity;
 import com.ralritec.supers.wawa.infos.AchievementListInfo;
 import com.ralritec.supers.wawa.infos.AchievementTi;
+import com.ralritec.supers.wawa.utils.ConstantIUtil;
 import com.ralritec.supers.wawa.utils.LogUtil;
 import com.ralritec.supers.wawa.utils.OkhttpUtil;
 import com.ralritec.supers.wawa.utils.T;
@@ -47,6 +48,7 @@ public class AchievementActivity extends BaseTopActivity implements View.OnClick
     TextView tvPlayMedalName,tvRechargeMedalName,tvCatchMedalName;
     View triPlayMedal,triRechargeMedal,triCatchMedal,maskPlayMedal,maskRechargeMedal,maskCatchMedal;
     Context mActivity;
+    int shownType;//当前选中的勋章类别，过时的回复不再显示
     String TAG = "AchievementActivity";
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -113,6 +115,7 @@ public class AchievementActivity extends BaseTopActivity implements View.OnClick
 
     }
     private void addData(final int type) {
+        shownType = type;
         Observable.create(new ObservableOnSubscribe <String>() {
             @Override
             public void subscribe(final ObservableEmitter<String> emitter) throws Exception {
@@ -121,6 +124,7 @@ public class AchievementActivity extends BaseTopActivity implements View.OnClick
                     @Override
                     public void onFailure(Call call, IOException e) {
                         LogUtil.e("okhttp", "onfailure");
+                        emitter.onError(e);
                     }
 
                     @Override
@@ -134,6 +138,8 @@ public class AchievementActivity extends BaseTopActivity implements View.OnClick
 
                         } else {
                             LogUtil.e("okhttp", "请求失败");
+                            response.close();
+                            emitter.onError(new IOException("请求失败"));
                         }
                     }
                 });
@@ -148,7 +154,7 @@ public class AchievementActivity extends BaseTopActivity implements View.OnClick
 
                 @Override
                 public void onNext(String value) {
-                    if(StringUtils.isNotBlank(value)){
+                    if(StringUtils.isNotBlank(value) && type == shownType){
                         try {
                             LogUtil.d("Achievement","------1");
                             JSONObject jsonObject = JSON.parseObject(value);
@@ -201,7 +207,7 @@ public class AchievementActivity extends BaseTopActivity implements View.OnClick
 
                 @Override
                 public void onError(Throwable e) {
-
+                    T.showShort(ConstantIUtil.NET_NOT_CONNECTED);
                 }
 
                 @Override

@@ -21,6 +21,7 @@ import com.ralritec.supers.wawa.R;
 import com.ralritec.supers.wawa.adapter.BackPackAdapter;
 import com.ralritec.supers.wawa.base.BaseTopActivity;
 import com.ralritec.supers.wawa.infos.BackageDollsInfo;
+import com.ralritec.supers.wawa.utils.ConstantIUtil;
 import com.ralritec.supers.wawa.utils.CheckAndGet;
 import com.ralritec.supers.wawa.utils.LogUtil;
 import com.ralritec.supers.wawa.utils.OkhttpUtil;
@@ -85,6 +86,7 @@ TextView nopickup;
                     @Override
                     public void onFailure(Call call, IOException e) {
                         LogUtil.e("okhttp","onfailure");
+                        emitter.onError(e);
                     }
 
                     @Override
@@ -98,6 +100,8 @@ TextView nopickup;
 
                         }else {
                             LogUtil.e("okhttp","请求失败");
+                            response.close();
+                            emitter.onError(new IOException("请求失败"));
                         }
                     }
                 });
@@ -226,7 +230,7 @@ TextView nopickup;
 
                     @Override
                     public void onError(Throwable e) {
-
+                        T.showShort(ConstantIUtil.NET_NOT_CONNECTED);
                     }
 
                     @Override
@@ -249,6 +253,7 @@ TextView nopickup;
                     @Override
                     public void onFailure(Call call, IOException e) {
                         LogUtil.e("okhttp","onfailure");
+                        emitter.onError(e);
                     }
 
                     @Override
@@ -262,6 +267,8 @@ TextView nopickup;
 
                         }else {
                             LogUtil.e("okhttp","请求失败");
+                            response.close();
+                            emitter.onError(new IOException("请求失败"));
                         }
                     }
                 });
@@ -283,6 +290,7 @@ TextView nopickup;
                                 JSONObject jsonObject = JSON.parseObject(value);
                                 if (jsonObject.getIntValue("error") == 0){
                                     Toast.makeText(BackageDollsActivity.this, "兑换金币成功", Toast.LENGTH_SHORT).show();
+                                    initData();
 
                                 }else  if (jsonObject.getIntValue("error") == -1){
                                     String msg = jsonObject.getString("msg");
@@ -303,7 +311,7 @@ TextView nopickup;
 
                     @Override
                     public void onError(Throwable e) {
-
+                        T.showShort(ConstantIUtil.NET_NOT_CONNECTED);
                     }
 
                     @Override

@@ -19,6 +19,7 @@ import com.ralritec.supers.wawa.R;
 import com.ralritec.supers.wawa.adapter.GameRecordAdapter;
 import com.ralritec.supers.wawa.base.BaseTopActivity;
 import com.ralritec.supers.wawa.infos.GameRecordInfo;
+import com.ralritec.supers.wawa.utils.ConstantIUtil;
 import com.ralritec.supers.wawa.utils.CheckAndGet;
 import com.ralritec.supers.wawa.utils.LogUtil;
 import com.ralritec.supers.wawa.utils.OkhttpUtil;
@@ -66,6 +67,7 @@ public class GameRecordActivity extends BaseTopActivity {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         LogUtil.e("okhttp", "onfailure");
+                        emitter.onError(e);
                     }
 
                     @Override
@@ -78,6 +80,8 @@ public class GameRecordActivity extends BaseTopActivity {
                             }
                         } else {
                             LogUtil.e("okhttp", "请求失败");
+                            response.close();
+                            emitter.onError(new IOException("请求失败"));
                         }
                     }
                 });
@@ -154,7 +158,7 @@ public class GameRecordActivity extends BaseTopActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        T.showShort(ConstantIUtil.NET_NOT_CONNECTED);
                     }
 
                     @Override

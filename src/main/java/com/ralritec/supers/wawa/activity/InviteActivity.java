@@ -17,6 +17,7 @@ import com.tencent.analytics.sdk.Adx_Tool;
 import com.umeng.analytics.MobclickAgent;
 import com.ralritec.supers.wawa.R;
 import com.ralritec.supers.wawa.base.BaseTopActivity;
+import com.ralritec.supers.wawa.utils.ConstantIUtil;
 import com.ralritec.supers.wawa.utils.CheckAndGet;
 import com.ralritec.supers.wawa.utils.LogUtil;
 import com.ralritec.supers.wawa.utils.OkhttpUtil;
@@ -86,6 +87,7 @@ public class InviteActivity extends BaseTopActivity {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         LogUtil.e("okhttp", "onfailure");
+                        emitter.onError(e);
                     }
 
                     @Override
@@ -98,6 +100,8 @@ public class InviteActivity extends BaseTopActivity {
                             }
                         } else {
                             LogUtil.e("okhttp", "请求失败");
+                            response.close();
+                            emitter.onError(new IOException("请求失败"));
                         }
                     }
                 });
@@ -158,7 +162,7 @@ public class InviteActivity extends BaseTopActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        T.showShort(ConstantIUtil.NET_NOT_CONNECTED);
                     }
 
                     @Override

@@ -69,8 +69,11 @@ public class KuaiDiActivity extends BaseTopActivity {
 				// The Handler binds to the main looper here in onCreate, so the dialog is built on
 				// the UI thread. sta is final so the runnable can capture it.
 				new Handler().postDelayed(new Runnable() {
-					// 延迟1秒后根据物流状态弹出好评引导
+					// 延迟1秒后根据物流状态弹出好评引导(页面已关闭则不弹)
 					public void run() {
+						if (isFinishing()) {
+							return;
+						}
 						switch (sta) {
 						case 0:
 							new AlertDialog.Builder(mActivity).setMessage("快递正在把您的娃娃加急运送中……去给必中娃娃来个好评呗")

@@ -236,14 +236,11 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
      * 拉取网络数据构造列表数据
      */
     private void initTopBarData() {
-        if (list_topbars != null) {
-            list_topbars.clear();
-        } else {
+        // 旧的列表留到新数据到达，与轮播图保持一致
+        if (list_topbars == null) {
             list_topbars = new ArrayList<>();
         }
-        if (list_topbarPics != null) {
-            list_topbarPics.clear();
-        } else {
+        if (list_topbarPics == null) {
             list_topbarPics = new ArrayList<>();
         }
 
@@ -255,6 +252,7 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
                         @Override
                         public void onFailure(Call call, IOException e) {
                             LogUtil.e("okhttp", "onfailure");
+                            emitter.onError(e);
                         }
 
                         @Override
@@ -267,6 +265,8 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
                                 }
                             } else {
                                 LogUtil.e("okhttp", "请求失败");
+                                response.close();
+                                emitter.onError(new IOException("请求失败"));
                             }
                         }
                     });
@@ -287,6 +287,8 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
                             if (jsonObject.getIntValue("error") == 0) {
                                 JSONArray jsonArray_ret = jsonObject.getJSONArray("ret");
                                 if (jsonArray_ret != null) {
+                                    list_topbars.clear();
+                                    list_topbarPics.clear();
                                     for (int i = 0; i < jsonArray_ret.size(); i++) {
                                         JSONObject jsonObject_item = jsonArray_ret.getJSONObject(i);
                                         TopBarItem topBarItem = new TopBarItem();
@@ -375,6 +377,7 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
                             @Override
                             public void onFailure(Call call, IOException e) {
                                 LogUtil.e("okhttp", "okhttp onfailure");
+                                emitter.onError(e);
                             }
 
                             @Override
@@ -387,6 +390,8 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
                                     }
                                 } else {
                                     LogUtil.e("okhttp", "请求失败");
+                                    response.close();
+                                    emitter.onError(new IOException("请求失败"));
                                 }
                             }
                         });
@@ -469,7 +474,10 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
 
                 @Override
                 public void onError(Throwable e) {
-
+                    if (isRefresh) {
+                        refreshlayout.finishRefresh();
+                    }
+                    UIUtils.showToast(ConstantIUtil.NET_NOT_CONNECTED, MainTabActivity.this);
                 }
 
                 @Override
@@ -571,9 +579,11 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
                     null,null,null);
             LogUtil.d("Setting","cursor.getCount()="+cursor.getCount());
             if(cursor.getCount()>0){
+                cursor.close();
                 db.close();
                 return R.mipmap.ic_notice_new;
             }else{
+                cursor.close();
                 db.close();
                 return  R.mipmap.ic_notice_nor;
             }
@@ -592,9 +602,11 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
                     null,null,null);
             LogUtil.d("Setting","cursor.getCount()="+cursor.getCount());
             if(cursor.getCount()>0){
+                cursor.close();
                 db.close();
                 return R.mipmap.title_right;
             }else{
+                cursor.close();
                 db.close();
                 return  R.mipmap.title_right;
             }
@@ -615,6 +627,7 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
                         @Override
                         public void onFailure(Call call, IOException e) {
                             LogUtil.e("okhttp", "onfailure");
+                            emitter.onError(e);
                         }
 
                         @Override
@@ -627,6 +640,8 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
                                 }
                             } else {
                                 LogUtil.e("okhttp", "请求失败");
+                                response.close();
+                                emitter.onError(new IOException("请求失败"));
                             }
                         }
                     });
@@ -715,6 +730,7 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
                         @Override
                         public void onFailure(Call call, IOException e) {
                             LogUtil.e("okhttp", "onfailure");
+                            emitter.onError(e);
                         }
 
                         @Override
@@ -727,6 +743,8 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
                                 }
                             } else {
                                 LogUtil.e("okhttp", "请求失败");
+                                response.close();
+                                emitter.onError(new IOException("请求失败"));
                             }
                         }
                     });

@@ -20,6 +20,7 @@ import com.ralritec.supers.wawa.base.BaseUserInfoData;
 import com.ralritec.supers.wawa.base.MyApp;
 import com.ralritec.supers.wawa.infos.MoneylistInfo;
 import com.ralritec.supers.wawa.infos.UserInfo;
+import com.ralritec.supers.wawa.utils.ConstantIUtil;
 import com.ralritec.supers.wawa.utils.LogUtil;
 import com.ralritec.supers.wawa.utils.OkhttpUtil;
 import com.ralritec.supers.wawa.utils.PreferenceUtils;
@@ -103,12 +104,13 @@ public class MyCoinActivity extends BaseTopActivity {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         LogUtil.e("okhttp", "onfailure");
+                        emitter.onError(e);
                     }
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
-                        // Nothing is emitted on a failed call, a non-success status or a blank
-                        // body, so the grid keeps whatever adapter it had.
+                        // A failed call or a non-success status ends in onError; nothing is emitted
+                        // on a blank body, so the grid keeps whatever adapter it had.
                         if (response.isSuccessful()) {
                             String result = response.body().string();
                             if (StringUtils.isNotBlank(result)) {
@@ -117,6 +119,8 @@ public class MyCoinActivity extends BaseTopActivity {
                             }
                         } else {
                             LogUtil.e("okhttp", "请求失败");
+                            response.close();
+                            emitter.onError(new IOException("请求失败"));
                         }
                     }
                 });
@@ -156,7 +160,7 @@ public class MyCoinActivity extends BaseTopActivity {
 
             @Override
             public void onError(Throwable e) {
-
+                T.showShort(ConstantIUtil.NET_NOT_CONNECTED);
             }
         });
 
@@ -204,6 +208,7 @@ public class MyCoinActivity extends BaseTopActivity {
                         @Override
                         public void onFailure(Call call, IOException e) {
                             LogUtil.e("okhttp", "onfailure");
+                            emitter.onError(e);
                         }
 
                         @Override
@@ -216,6 +221,8 @@ public class MyCoinActivity extends BaseTopActivity {
                                 }
                             } else {
                                 LogUtil.e("okhttp", "请求失败");
+                                response.close();
+                                emitter.onError(new IOException("请求失败"));
                             }
                         }
                     });
@@ -268,7 +275,7 @@ public class MyCoinActivity extends BaseTopActivity {
 
                 @Override
                 public void onError(Throwable e) {
-
+                    T.showShort(ConstantIUtil.NET_NOT_CONNECTED);
                 }
             });
         }

@@ -90,6 +90,8 @@ public class NewsActivity extends BaseTopActivity {
             nomsg.setVisibility(View.VISIBLE);
             newsView.setVisibility(View.GONE);
         }
+        cursor.close();
+        database.close();
         // The banner is added each time initData runs and removed in onDestroy.
         CheckAndGet checkAndGet=new CheckAndGet();
         checkAndGet.showbannerAd(mActivity);

@@ -15,6 +15,7 @@ import com.ralritec.supers.wawa.R;
 import com.ralritec.supers.wawa.adapter.OpenBoxAdapter;
 import com.ralritec.supers.wawa.base.BaseTopActivity;
 import com.ralritec.supers.wawa.infos.OpenBoxInfo;
+import com.ralritec.supers.wawa.utils.ConstantIUtil;
 import com.ralritec.supers.wawa.utils.LogUtil;
 import com.ralritec.supers.wawa.utils.OkhttpUtil;
 import com.ralritec.supers.wawa.utils.T;
@@ -76,12 +77,13 @@ public class OpenBoxActivity extends BaseTopActivity {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         LogUtil.e("okhttp", "onfailure");
+                        emitter.onError(e);
                     }
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
-                        // Nothing is emitted on a failed call, a non-success status or a blank
-                        // body, so the screen stays as laid out.
+                        // A failed call or a non-success status ends in onError; nothing is emitted
+                        // on a blank body, so the screen stays as laid out.
                         if (response.isSuccessful()) {
                             String result = response.body().string();
                             if (StringUtils.isNotBlank(result)) {
@@ -90,6 +92,8 @@ public class OpenBoxActivity extends BaseTopActivity {
                             }
                         } else {
                             LogUtil.e("okhttp", "请求失败");
+                            response.close();
+                            emitter.onError(new IOException("请求失败"));
                         }
                     }
                 });
@@ -155,7 +159,7 @@ public class OpenBoxActivity extends BaseTopActivity {
 
             @Override
             public void onError(Throwable e) {
-
+                T.showShort(ConstantIUtil.NET_NOT_CONNECTED);
             }
         });
     }

@@ -96,7 +96,8 @@ public class PayActivity extends Activity {
 
     @Override
     protected void onPause() {
-        if (wv != null && wv.getUrl() != null && (wv.getUrl().startsWith("http") || wv.getUrl().startsWith("HTTP"))) {
+        // 只在页面关闭时释放WebView，暂停(如去支付应用)回来后页面仍可用
+        if (isFinishing() && wv != null && wv.getUrl() != null && (wv.getUrl().startsWith("http") || wv.getUrl().startsWith("HTTP"))) {
             new Handler().postDelayed(new Runnable() {
 
                 @Override

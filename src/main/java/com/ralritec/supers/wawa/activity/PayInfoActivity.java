@@ -21,6 +21,7 @@ import com.ralritec.supers.wawa.base.BaseUserInfoData;
 import com.ralritec.supers.wawa.base.MyApp;
 import com.ralritec.supers.wawa.infos.PayTaocanInfo;
 import com.ralritec.supers.wawa.infos.UserInfo;
+import com.ralritec.supers.wawa.utils.ConstantIUtil;
 import com.ralritec.supers.wawa.utils.LogUtil;
 import com.ralritec.supers.wawa.utils.OkhttpUtil;
 import com.ralritec.supers.wawa.utils.PreferenceUtils;
@@ -120,6 +121,7 @@ public class PayInfoActivity extends BaseTopActivity {
                         @Override
                         public void onFailure(Call call, IOException e) {
                             LogUtil.e("okhttp", "onfailure");
+                            emitter.onError(e);
                         }
 
                         @Override
@@ -132,6 +134,8 @@ public class PayInfoActivity extends BaseTopActivity {
                                 }
                             } else {
                                 LogUtil.e("okhttp", "请求失败");
+                                response.close();
+                                emitter.onError(new IOException("请求失败"));
                             }
                         }
                     });
@@ -173,7 +177,7 @@ public class PayInfoActivity extends BaseTopActivity {
 
                         @Override
                         public void onError(Throwable e) {
-
+                            T.showShort(ConstantIUtil.NET_NOT_CONNECTED);
                         }
 
                         @Override
@@ -193,6 +197,7 @@ public class PayInfoActivity extends BaseTopActivity {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         LogUtil.e("okhttp", "onfailure");
+                        emitter.onError(e);
                     }
 
                     @Override
@@ -205,6 +210,8 @@ public class PayInfoActivity extends BaseTopActivity {
                             }
                         } else {
                             LogUtil.e("okhttp", "请求失败");
+                            response.close();
+                            emitter.onError(new IOException("请求失败"));
                         }
                     }
                 });
@@ -239,7 +246,7 @@ public class PayInfoActivity extends BaseTopActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        T.showShort(ConstantIUtil.NET_NOT_CONNECTED);
                     }
 
                     @Override

@@ -17,6 +17,7 @@ import com.ralritec.supers.wawa.R;
 import com.ralritec.supers.wawa.adapter.PickUpListAdapter;
 import com.ralritec.supers.wawa.base.BaseTopActivity;
 import com.ralritec.supers.wawa.infos.PickUpListInfo;
+import com.ralritec.supers.wawa.utils.ConstantIUtil;
 import com.ralritec.supers.wawa.utils.CheckAndGet;
 import com.ralritec.supers.wawa.utils.LogUtil;
 import com.ralritec.supers.wawa.utils.OkhttpUtil;
@@ -78,6 +79,7 @@ public class PickUpActivity extends BaseTopActivity {
                         @Override
                         public void onFailure(Call call, IOException e) {
                             LogUtil.e("okhttp", "onfailure");
+                            emitter.onError(e);
                         }
 
                         @Override
@@ -90,6 +92,8 @@ public class PickUpActivity extends BaseTopActivity {
                                 }
                             } else {
                                 LogUtil.e("okhttp", "请求失败");
+                                response.close();
+                                emitter.onError(new IOException("请求失败"));
                             }
                         }
                     });
@@ -155,7 +159,7 @@ public class PickUpActivity extends BaseTopActivity {
 
                         @Override
                         public void onError(Throwable e) {
-
+                            T.showShort(ConstantIUtil.NET_NOT_CONNECTED);
                         }
 
                         @Override

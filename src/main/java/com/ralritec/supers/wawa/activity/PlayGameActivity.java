@@ -21,6 +21,7 @@ import com.ralritec.supers.wawa.base.BaseTopActivity;
 import com.ralritec.supers.wawa.base.MyApp;
 import com.ralritec.supers.wawa.base.WebInterface;
 import com.ralritec.supers.wawa.infos.HomeH5EquipItem;
+import com.ralritec.supers.wawa.utils.ConstantIUtil;
 import com.ralritec.supers.wawa.utils.LogUtil;
 import com.ralritec.supers.wawa.utils.OkhttpUtil;
 import com.ralritec.supers.wawa.utils.PreferenceUtils;
@@ -129,6 +130,7 @@ public class PlayGameActivity extends BaseTopActivity {
                     public void onFailure(Call call, IOException e) {
                         // 失败的回调
                         LogUtil.e("okhttp", "onfailure");
+                        emitter.onError(e);
                     }
                     @Override
                     public void onResponse(Call call, Response response) throws
@@ -142,6 +144,8 @@ public class PlayGameActivity extends BaseTopActivity {
                             }
                         } else {
                             LogUtil.e("okhttp", "请求失败");
+                            response.close();
+                            emitter.onError(new IOException("请求失败"));
                         }
                     }
                 });
@@ -173,6 +177,7 @@ public class PlayGameActivity extends BaseTopActivity {
 
             @Override
             public void onError(Throwable e) {
+                T.showShort(ConstantIUtil.NET_NOT_CONNECTED);
             }
 
             @Override

@@ -16,6 +16,7 @@ import com.ralritec.supers.wawa.R;
 import com.ralritec.supers.wawa.adapter.TuPuDollsAdapter;
 import com.ralritec.supers.wawa.base.BaseTopActivity;
 import com.ralritec.supers.wawa.infos.TupuDollsInfo;
+import com.ralritec.supers.wawa.utils.ConstantIUtil;
 import com.ralritec.supers.wawa.utils.LogUtil;
 import com.ralritec.supers.wawa.utils.OkhttpUtil;
 import com.ralritec.supers.wawa.utils.T;
@@ -70,6 +71,7 @@ public class RongYuQiangActivity extends BaseTopActivity {
                     public void onFailure(Call call, IOException e) {
                         // 失败的回调
                         LogUtil.e("okhttp", "onfailure");
+                        emitter.onError(e);
                     }
 
                     @Override
@@ -84,6 +86,8 @@ public class RongYuQiangActivity extends BaseTopActivity {
                             }
                         } else {
                             LogUtil.e("okhttp", "请求失败");
+                            response.close();
+                            emitter.onError(new IOException("请求失败"));
                         }
                     }
                 });
@@ -132,6 +136,7 @@ public class RongYuQiangActivity extends BaseTopActivity {
 
             @Override
             public void onError(Throwable e) {
+                T.showShort(ConstantIUtil.NET_NOT_CONNECTED);
             }
 
             @Override

@@ -32,10 +32,12 @@ import com.ralritec.supers.wawa.base.BaseUserInfoData;
 import com.ralritec.supers.wawa.base.MyApp;
 import com.ralritec.supers.wawa.infos.UserInfo;
 import com.ralritec.supers.wawa.sqlite.NewsDBHelper;
+import com.ralritec.supers.wawa.utils.ConstantIUtil;
 import com.ralritec.supers.wawa.utils.LogUtil;
 import com.ralritec.supers.wawa.utils.OkhttpUtil;
 import com.ralritec.supers.wawa.utils.PreferenceUtils;
 import com.ralritec.supers.wawa.utils.UIUtils;
+import com.ralritec.supers.wawa.utils.T;
 import com.ralritec.supers.wawa.view.DailyTaskDialog;
 import com.ralritec.supers.wawa.view.SignDialog;
 
@@ -357,6 +359,7 @@ public class SettingActivity extends FragmentActivity implements View.OnClickLis
                         @Override
                         public void onFailure(Call call, IOException e) {
                             LogUtil.e("okhttp", "onfailure");
+                            emitter.onError(e);
                         }
 
                         @Override
@@ -369,6 +372,8 @@ public class SettingActivity extends FragmentActivity implements View.OnClickLis
                                 }
                             } else {
                                 LogUtil.e("okhttp", "请求失败");
+                                response.close();
+                                emitter.onError(new IOException("请求失败"));
                             }
                         }
                     });
@@ -427,6 +432,7 @@ public class SettingActivity extends FragmentActivity implements View.OnClickLis
 
                         @Override
                         public void onError(Throwable e) {
+                            T.showShort(ConstantIUtil.NET_NOT_CONNECTED);
                         }
 
                         @Override
@@ -464,6 +470,7 @@ public class SettingActivity extends FragmentActivity implements View.OnClickLis
             } else {
                 ivMsgCenter.setImageResource(R.mipmap.ic_notice_nor);
             }
+            cursor.close();
             db.close();
         } catch (Exception e) {
             e.printStackTrace();
@@ -479,6 +486,7 @@ public class SettingActivity extends FragmentActivity implements View.OnClickLis
         String whereClause = ("status=?");
         String[] whereArgs = new String[]{String.valueOf(0)};
         db.update("news_table", cv, whereClause, whereArgs);
+        db.close();
     }
 
     private void setSignReminding(int yn) {

@@ -14,6 +14,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.ralritec.supers.wawa.R;
 import com.ralritec.supers.wawa.base.BaseTopActivity;
+import com.ralritec.supers.wawa.utils.ConstantIUtil;
 import com.ralritec.supers.wawa.utils.LogUtil;
 import com.ralritec.supers.wawa.utils.OkhttpUtil;
 import com.ralritec.supers.wawa.utils.PreferenceUtils;
@@ -89,6 +90,7 @@ public class ShareInviteActivity extends BaseTopActivity {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         LogUtil.e("okhttp", "onfailure");
+                        emitter.onError(e);
                     }
 
                     @Override
@@ -101,6 +103,8 @@ public class ShareInviteActivity extends BaseTopActivity {
                             }
                         } else {
                             LogUtil.e("okhttp", "请求失败");
+                            response.close();
+                            emitter.onError(new IOException("请求失败"));
                         }
                     }
                 });
@@ -160,7 +164,7 @@ public class ShareInviteActivity extends BaseTopActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        T.showShort(ConstantIUtil.NET_NOT_CONNECTED);
                     }
 
                     @Override
@@ -180,6 +184,7 @@ public class ShareInviteActivity extends BaseTopActivity {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         LogUtil.e("okhttp", "onfailure");
+                        emitter.onError(e);
                     }
 
                     @Override
@@ -192,6 +197,8 @@ public class ShareInviteActivity extends BaseTopActivity {
                             }
                         } else {
                             LogUtil.e("okhttp", "请求失败");
+                            response.close();
+                            emitter.onError(new IOException("请求失败"));
                         }
                     }
                 });
@@ -237,7 +244,7 @@ public class ShareInviteActivity extends BaseTopActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        T.showShort(ConstantIUtil.NET_NOT_CONNECTED);
                     }
 
                     @Override

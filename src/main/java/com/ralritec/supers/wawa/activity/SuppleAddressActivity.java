@@ -24,6 +24,7 @@ import com.ralritec.supers.wawa.base.BaseTopActivity;
 import com.ralritec.supers.wawa.city.ScrollerNumberPicker;
 import com.ralritec.supers.wawa.infos.AddressInfo;
 import com.ralritec.supers.wawa.infos.BackageDollsInfo;
+import com.ralritec.supers.wawa.utils.ConstantIUtil;
 import com.ralritec.supers.wawa.utils.LogUtil;
 import com.ralritec.supers.wawa.utils.OkhttpUtil;
 import com.ralritec.supers.wawa.utils.PreferenceUtils;
@@ -125,7 +126,7 @@ public class SuppleAddressActivity extends BaseTopActivity implements View.OnCli
                 } else if (et_phone.getText() == null || et_phone.getText().toString() == "" || et_phone.getText().length() < 6) {
                     Toast.makeText(mActivity, "请准确填写联系号码", Toast.LENGTH_SHORT).show();
 
-                } else if (citypickerd.getText() == null || citypickerd.getText().toString() == "") {
+                } else if (citypickerd.getText() == null || citypickerd.getText().toString().isEmpty()) {
                     Toast.makeText(mActivity, "请准确选择城市信息", Toast.LENGTH_SHORT).show();
 
                 } else if (et_dt_addr.getText() == null || et_dt_addr.getText().toString() == "" || et_dt_addr.getText().toString().length() < 3) {
@@ -156,6 +157,7 @@ public class SuppleAddressActivity extends BaseTopActivity implements View.OnCli
                                 @Override
                                 public void onFailure(Call call, IOException e) {
                                     LogUtil.e("okhttp", "onfailure");
+                                    emitter.onError(e);
                                 }
 
                                 @Override
@@ -168,6 +170,8 @@ public class SuppleAddressActivity extends BaseTopActivity implements View.OnCli
                                         }
                                     } else {
                                         LogUtil.e("okhttp", "请求失败");
+                                        response.close();
+                                        emitter.onError(new IOException("请求失败"));
                                     }
                                 }
                             });
@@ -228,7 +232,7 @@ public class SuppleAddressActivity extends BaseTopActivity implements View.OnCli
 
                                 @Override
                                 public void onError(Throwable e) {
-
+                                    T.showShort(ConstantIUtil.NET_NOT_CONNECTED);
                                 }
 
                                 @Override

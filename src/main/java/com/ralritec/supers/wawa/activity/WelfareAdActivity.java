@@ -18,6 +18,7 @@ import com.tencent.analytics.sdk.Listener;
 import com.umeng.analytics.MobclickAgent;
 import com.ralritec.supers.wawa.R;
 import com.ralritec.supers.wawa.base.BaseTopActivity;
+import com.ralritec.supers.wawa.utils.ConstantIUtil;
 import com.ralritec.supers.wawa.utils.CheckAndGet;
 import com.ralritec.supers.wawa.utils.LogUtil;
 import com.ralritec.supers.wawa.utils.OkhttpUtil;
@@ -147,7 +148,9 @@ public class WelfareAdActivity extends BaseTopActivity {
          new Handler().postDelayed(new Runnable() {
              @Override
              public void run() {
-                 Adx_Tool.adIntervalShow(mActivity,0);
+                 if (!isFinishing()) {
+                     Adx_Tool.adIntervalShow(mActivity,0);
+                 }
              }
          },5*1000);
 
@@ -156,10 +159,12 @@ public class WelfareAdActivity extends BaseTopActivity {
 
     }
 
+    private Disposable disposable;
+
     /**
      * Sends the welfare code and handles the JSON reply on the main thread. At most one value is
-     * emitted. On a network failure, a non-2xx status or a blank body, nothing is emitted, so the
-     * observer gets neither onNext nor onError and the user sees no message.
+     * emitted. A network failure or a non-2xx status ends in onError, which asks the user to check
+     * the network; a blank body emits nothing.
      */
     public void submit(final String code){
         Observable<String> observable= Observable.create(new ObservableOnSubscribe<String>() {
@@ -172,6 +177,7 @@ public class WelfareAdActivity extends BaseTopActivity {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         LogUtil.e("okhttp","onfailure");
+                        emitter.tryOnError(e);
                     }
 
                     @Override
@@ -188,6 +194,8 @@ public class WelfareAdActivity extends BaseTopActivity {
                             }
                         }else {
                             LogUtil.e("okhttp","请求失败");
+                            response.close();
+                            emitter.tryOnError(new IOException("请求失败"));
                         }
                     }
                 }); }
@@ -198,7 +206,7 @@ public class WelfareAdActivity extends BaseTopActivity {
         observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread(),false,100).subscribe(new Observer<String>() {
             @Override
             public void onSubscribe(Disposable d) {
-
+                disposable = d;
             }
 
             @Override
@@ -253,7 +261,7 @@ public class WelfareAdActivity extends BaseTopActivity {
 
             @Override
             public void onError(Throwable e) {
-
+                T.showShort(ConstantIUtil.NET_NOT_CONNECTED);
             }
 
             @Override
@@ -307,6 +315,9 @@ public class WelfareAdActivity extends BaseTopActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (disposable != null) {
+            disposable.dispose();//页面关闭后不再显示回复
+        }
         // Removes the banner added in initview.
         Adx_Tool.adBannerRemove(this);
     }

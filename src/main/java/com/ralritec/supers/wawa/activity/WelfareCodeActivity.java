@@ -17,6 +17,7 @@ import com.tencent.analytics.sdk.Adx_Tool;
 import com.umeng.analytics.MobclickAgent;
 import com.ralritec.supers.wawa.R;
 import com.ralritec.supers.wawa.base.BaseTopActivity;
+import com.ralritec.supers.wawa.utils.ConstantIUtil;
 import com.ralritec.supers.wawa.utils.CheckAndGet;
 import com.ralritec.supers.wawa.utils.LogUtil;
 import com.ralritec.supers.wawa.utils.OkhttpUtil;
@@ -91,9 +92,11 @@ public class WelfareCodeActivity extends BaseTopActivity {
 
     }
 
+    private Disposable disposable;
+
     /**
-     * Posts the code and reports the JSON reply on the main thread. A network failure, a non-2xx
-     * status or a blank body emits nothing, so no message reaches the user.
+     * Posts the code and reports the JSON reply on the main thread. A network failure or a non-2xx
+     * status asks the user to check the network; a blank body emits nothing.
      */
     public void submit(final String code){
         Observable<String> observable= Observable.create(new ObservableOnSubscribe<String>() {
@@ -105,6 +108,7 @@ public class WelfareCodeActivity extends BaseTopActivity {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         LogUtil.e("okhttp","onfailure");
+                        emitter.tryOnError(e);
                     }
 
                     @Override
@@ -119,6 +123,8 @@ public class WelfareCodeActivity extends BaseTopActivity {
                             }
                         }else {
                             LogUtil.e("okhttp","请求失败");
+                            response.close();
+                            emitter.tryOnError(new IOException("请求失败"));
                         }
                     }
                 }); }
@@ -128,7 +134,7 @@ public class WelfareCodeActivity extends BaseTopActivity {
         observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread(),false,100).subscribe(new Observer<String>() {
             @Override
             public void onSubscribe(Disposable d) {
-
+                disposable = d;
             }
 
             @Override
@@ -182,7 +188,7 @@ public class WelfareCodeActivity extends BaseTopActivity {
 
             @Override
             public void onError(Throwable e) {
-
+                T.showShort(ConstantIUtil.NET_NOT_CONNECTED);
             }
 
             @Override
@@ -237,6 +243,9 @@ public class WelfareCodeActivity extends BaseTopActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (disposable != null) {
+            disposable.dispose();//页面关闭后不再显示回复
+        }
         Adx_Tool.adBannerRemove(this);
     }
 }

@@ -18,9 +18,9 @@ import com.ralritec.supers.wawa.utils.LogUtil;
 public class kaipingActivity extends Activity {
 
     /**
-     * Listener callbacks reach the activity through this static field.
+     * Listener callbacks reach the activity through this field.
      */
-    private static kaipingActivity ins = null;
+    private kaipingActivity ins = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -14,6 +14,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.ralritec.supers.wawa.R;
 import com.ralritec.supers.wawa.infos.AchievementListInfo;
+import com.ralritec.supers.wawa.utils.ConstantIUtil;
 import com.ralritec.supers.wawa.utils.LogUtil;
 import com.ralritec.supers.wawa.utils.OkhttpUtil;
 import com.ralritec.supers.wawa.utils.T;
@@ -135,6 +136,7 @@ public class AchievementListAdapter extends BaseAdapter {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         LogUtil.e("okhttp", "onfailure");
+                        emitter.onError(e);
                     }
 
                     @Override
@@ -147,6 +149,8 @@ public class AchievementListAdapter extends BaseAdapter {
                             }
                         }else {
                             LogUtil.e("okhttp","请求失败");
+                            response.close();
+                            emitter.onError(new IOException("请求失败"));
                         }
                     }
                 });
@@ -179,6 +183,7 @@ public class AchievementListAdapter extends BaseAdapter {
 
                     @Override
                     public void onError(Throwable e) {
+                        T.showShort(ConstantIUtil.NET_NOT_CONNECTED);
                     }
 
                     @Override

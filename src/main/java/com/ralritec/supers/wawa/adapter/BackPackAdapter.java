@@ -21,6 +21,7 @@ import com.ralritec.supers.wawa.R;
 import com.ralritec.supers.wawa.activity.LoginActivity;
 import com.ralritec.supers.wawa.base.BaseUserInfoData;
 import com.ralritec.supers.wawa.infos.BackageDollsInfo;
+import com.ralritec.supers.wawa.utils.ConstantIUtil;
 import com.ralritec.supers.wawa.utils.LogUtil;
 import com.ralritec.supers.wawa.utils.OkhttpUtil;
 import com.ralritec.supers.wawa.utils.PreferenceUtils;
@@ -144,6 +145,7 @@ public class BackPackAdapter extends BaseAdapter {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         LogUtil.e("okhttp", "onfailure");
+                        emitter.onError(e);
                     }
 
                     @Override
@@ -156,6 +158,8 @@ public class BackPackAdapter extends BaseAdapter {
                             }
                         }else {
                             LogUtil.e("okhttp","请求失败");
+                            response.close();
+                            emitter.onError(new IOException("请求失败"));
                         }
                     }
                 });
@@ -200,6 +204,7 @@ public class BackPackAdapter extends BaseAdapter {
 
                     @Override
                     public void onError(Throwable e) {
+                        T.showShort(ConstantIUtil.NET_NOT_CONNECTED);
                     }
 
                     @Override

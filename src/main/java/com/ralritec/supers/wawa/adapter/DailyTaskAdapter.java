@@ -12,6 +12,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.ralritec.supers.wawa.R;
 import com.ralritec.supers.wawa.infos.DailyTaskInfo;
+import com.ralritec.supers.wawa.utils.ConstantIUtil;
 import com.ralritec.supers.wawa.utils.LogUtil;
 import com.ralritec.supers.wawa.utils.OkhttpUtil;
 import com.ralritec.supers.wawa.utils.T;
@@ -119,6 +120,7 @@ public class DailyTaskAdapter extends BaseAdapter {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         LogUtil.e("okhttp", "onfailure");
+                        emitter.onError(e);
                     }
 
                     @Override
@@ -131,6 +133,8 @@ public class DailyTaskAdapter extends BaseAdapter {
                             }
                         }else {
                             LogUtil.e("okhttp","请求失败");
+                            response.close();
+                            emitter.onError(new IOException("请求失败"));
                         }
                     }
                 });
@@ -167,6 +171,7 @@ public class DailyTaskAdapter extends BaseAdapter {
 
                     @Override
                     public void onError(Throwable e) {
+                        T.showShort(ConstantIUtil.NET_NOT_CONNECTED);
                     }
 
                     @Override

@@ -65,11 +65,17 @@ public class HomeH5EquipFragmentAdapter extends RecyclerView.Adapter<HomeH5Equip
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(holder.ll_bg.getLayoutParams());
             layoutParams.setMargins(UIUtils.dip2px(4), 0, 0, 0);
             holder.ll_bg.setLayoutParams(layoutParams);
+
+            LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(holder.rl_info.getLayoutParams());
+            layoutParams2.setMargins(0, 0, 0, 0);
+            holder.rl_info.setLayoutParams(layoutParams2);
         }
 
         //标题
         if (StringUtils.isNotBlank(items.get(position).getName())) {
             holder.tv_roomname.setText(items.get(position).getName());
+        } else {
+            holder.tv_roomname.setText("");
         }
 
         //封面图片
@@ -80,6 +86,9 @@ public class HomeH5EquipFragmentAdapter extends RecyclerView.Adapter<HomeH5Equip
                 String cdndomain = PreferenceUtils.getPrefString(context, "homecdndomain", "");
                 Glide.with(context).load(cdndomain + items.get(position).getPic()).error(R.drawable.default_img).centerCrop().into(holder.iv_imgbg);
             }
+        } else {
+            Glide.clear(holder.iv_imgbg);
+            holder.iv_imgbg.setImageResource(R.drawable.default_img);
         }
 
         //游戏价格
@@ -90,14 +99,13 @@ public class HomeH5EquipFragmentAdapter extends RecyclerView.Adapter<HomeH5Equip
             if (items.get(position).getTagPrice().equals(items.get(position).getPrice()) || items.get(position).getPrice().equals("0")) {
                 holder.tv_roominfo2.setVisibility(View.GONE);
                 holder.tv_roominfo.setVisibility(View.VISIBLE);
+                holder.tv_roominfo.getPaint().setFlags(holder.tv_roominfo.getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                 holder.tv_roominfo.setText("" + items.get(position).getTagPrice());
             } else {
                 holder.tv_roominfo2.setVisibility(View.VISIBLE);
                 holder.tv_roominfo.setVisibility(View.VISIBLE);
 
-                // setFlags replaces all paint flags of this TextView, leaving strike-through as
-                // the only one.
-                holder.tv_roominfo.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                holder.tv_roominfo.getPaint().setFlags(holder.tv_roominfo.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 holder.tv_roominfo.setText("" + items.get(position).getTagPrice());
                 holder.tv_roominfo2.setText("" + items.get(position).getPrice());
             }

@@ -16,6 +16,7 @@ import com.bumptech.glide.Glide;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.ralritec.supers.wawa.R;
 import com.ralritec.supers.wawa.infos.OpenBoxInfo;
+import com.ralritec.supers.wawa.utils.ConstantIUtil;
 import com.ralritec.supers.wawa.utils.LogUtil;
 import com.ralritec.supers.wawa.utils.OkhttpUtil;
 import com.ralritec.supers.wawa.utils.T;
@@ -146,12 +147,13 @@ public class OpenBoxAdapter extends BaseAdapter {
                 JSONObject jsonObject_params = T.commonJson(OpenBoxAdapter.this.context);
                 jsonObject_params.put("Box_id", item.getId());
                 // The callback runs on an OkHttp thread. A value is emitted only for a successful
-                // response with a non-blank body. A failure, a non-success code or a blank body
-                // emits nothing, so no dialog appears.
+                // response with a non-blank body. A failure or a non-success code ends in onError;
+                // a blank body emits nothing, so no dialog appears.
                 OkhttpUtil.post(url, jsonObject_params, new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         LogUtil.e("okhttp", "onfailure");
+                        emitter.onError(e);
                     }
 
                     @Override
@@ -164,6 +166,8 @@ public class OpenBoxAdapter extends BaseAdapter {
                             }
                         } else {
                             LogUtil.e("okhttp", "请求失败");
+                            response.close();
+                            emitter.onError(new IOException("请求失败"));
                         }
                     }
                 });
@@ -201,6 +205,7 @@ public class OpenBoxAdapter extends BaseAdapter {
 
                     @Override
                     public void onError(Throwable e) {
+                        T.showShort(ConstantIUtil.NET_NOT_CONNECTED);
                     }
 
                     @Override

@@ -18,6 +18,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.ralritec.supers.wawa.R;
 import com.ralritec.supers.wawa.activity.KuaiDiActivity;
 import com.ralritec.supers.wawa.infos.PickUpListInfo;
+import com.ralritec.supers.wawa.utils.ConstantIUtil;
 import com.ralritec.supers.wawa.utils.DeviceUtil;
 import com.ralritec.supers.wawa.utils.LogUtil;
 import com.ralritec.supers.wawa.utils.Okhttp2Util;
@@ -93,13 +94,15 @@ public class PickUpListAdapter extends BaseAdapter {
         viewHolder.pickup_title.setText(pickUpListInfo.getName());
         // Final so the click listener below can capture this row's status.
         final int status = pickUpListInfo.getStatus();
-        // Only codes 10, 20 and 30 are given a label; other codes leave the text view as it was.
+        // Only codes 10, 20 and 30 are given a label; other codes leave it blank.
         if (status == 10){
             viewHolder.pickup_statu.setText("发货审核中……");
         }else if(status == 20){
             viewHolder.pickup_statu.setText("配货中，等待快递上门……");
         }else if(status == 30){
             viewHolder.pickup_statu.setText("已发货   "+pickUpListInfo.getExpress()+"："+pickUpListInfo.getExpress_no());
+        }else{
+            viewHolder.pickup_statu.setText("");
         }
         viewHolder.pickup_time.setText(pickUpListInfo.getPtime());
         // The listener is replaced on every bind, so a recycled row always reacts to the status of
@@ -152,11 +155,12 @@ public class PickUpListAdapter extends BaseAdapter {
             @Override
             public void subscribe(final ObservableEmitter<String> emitter) throws Exception {
                 // The tracking number is appended to the query unencoded. A network failure or
-                // non-2xx reply only logs and never emits, so the user sees no result.
+                // non-2xx reply ends in onError, which tells the user to check the network.
                 Okhttp2Util.get("https://www.kuaidi100.com/query?type=" + kdname + "&postid=" + num + "&id=4001", new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         LogUtil.e("okhttp", "onfailure");
+                        emitter.onError(e);
                     }
 
                     @Override
@@ -170,6 +174,8 @@ public class PickUpListAdapter extends BaseAdapter {
                             }
                         } else {
                             LogUtil.e("okhttp", "请求失败");
+                            response.close();
+                            emitter.onError(new IOException("请求失败"));
                         }
                     }
                 });
@@ -189,11 +195,10 @@ public class PickUpListAdapter extends BaseAdapter {
                             LogUtil.d("PickUpListAdapter", "value=" + value);
                             try {
                                 JSONObject jsonObject = JSON.parseObject(value);
-                                // For status 201, the activity is opened with a fixed JSON string
-                                // instead of the response. The carrier code and number still come
-                                // from this order.
+                                // For status 201 the activity is opened with the reply itself: no
+                                // steps yet, and the in-transit prompt.
                                 if (jsonObject.getIntValue("status") == 201) {//单号错误
-                                    String ss = "{\"com\": \"shentong\",\"condition\": \"F00\",\"data\": [{\"context\": \"深圳市 广东宝安银田营业厅-王明-已收件\",\"ftime\": \"\",\"location\": \"\",\"time\": \"\"}],\"ischeck\": \"1\",\"message\": \"ok\",\"nu\": \"402914880674\",\"state\": \"0\",\"status\": \"200\"}";
+                                    String ss = jsonObject.toJSONString();
                                     Intent intent = new Intent(context, KuaiDiActivity.class);
                                     // The same four extras (type, json, kuaidi, kuaidinum) are
                                     // passed in both branches that open KuaiDiActivity.
@@ -257,7 +262,7 @@ public class PickUpListAdapter extends BaseAdapter {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        T.showShort(ConstantIUtil.NET_NOT_CONNECTED);
                     }
 
                     @Override

@@ -16,6 +16,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.ralritec.supers.wawa.R;
 import com.ralritec.supers.wawa.infos.Sign2Info;
 import com.ralritec.supers.wawa.infos.SignInfo;
+import com.ralritec.supers.wawa.utils.ConstantIUtil;
 import com.ralritec.supers.wawa.utils.LogUtil;
 import com.ralritec.supers.wawa.utils.OkhttpUtil;
 import com.ralritec.supers.wawa.utils.T;
@@ -179,9 +180,9 @@ public class SignInfoAdapter extends BaseAdapter {
                 OkhttpUtil.post("https://api.doll.example/api/game/doll/user/checkin/update?type="+style, jsonObject_params, new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
-                        // A failure or non-2xx reply only logs and never emits, so the list stays
-                        // unchanged.
+                        // A failure or non-2xx reply ends in onError, and the list stays unchanged.
                         LogUtil.e("okhttp","onfailure");
+                        emitter.onError(e);
                     }
 
                     @Override
@@ -194,6 +195,8 @@ public class SignInfoAdapter extends BaseAdapter {
                             }
                         }else{
                             LogUtil.e("okhttp","请求失败");
+                            response.close();
+                            emitter.onError(new IOException("请求失败"));
                         }
                     }
                 });
@@ -257,7 +260,7 @@ public class SignInfoAdapter extends BaseAdapter {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        T.showShort(ConstantIUtil.NET_NOT_CONNECTED);
                     }
 
                     @Override

@@ -109,6 +109,7 @@ public class TuPuDollsAdapter extends BaseAdapter{
             }
 
         } else if (tupuDollsInfo.getShelves() == 0) {
+            viewHolder.ivAtlasMark.setVisibility(View.VISIBLE);
             viewHolder.ivAtlasCover.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -134,6 +134,7 @@ public class WebInterface {
                     assetManager = context.getAssets();
                     AssetFileDescriptor fileDescriptor = assetManager.openFd(mu);
                     player.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+                    fileDescriptor.close();
                     player.prepare();
                     player.setLooping(true);
                     player.start();
@@ -168,6 +169,7 @@ public class WebInterface {
                 assetManager = context.getAssets();
                 AssetFileDescriptor fileDescriptor = assetManager.openFd(mu);
                 effectplayer.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+                fileDescriptor.close();
                 effectplayer.prepare();
                 effectplayer.start();
             }

@@ -84,6 +84,7 @@ public class HomeH5Fragment extends BaseFragment {
                         public void onFailure(Call call, IOException e) {
                             //请求失败
                             LogUtil.e("okhttp","onFailure");
+                            emitter.onError(e);
                         }
 
                         @Override
@@ -97,6 +98,8 @@ public class HomeH5Fragment extends BaseFragment {
                                 }
                             } else {
                                 LogUtil.e("okhttp","请求失败");
+                                response.close();
+                                emitter.onError(new IOException("请求失败"));
                             }
                         }
                     });
@@ -160,7 +163,8 @@ public class HomeH5Fragment extends BaseFragment {
 
                         @Override
                         public void onError(Throwable e) {
-
+                            UIUtils.showToast("获取娃娃列表失败",getActivity());
+                            ll_loading.setVisibility(View.GONE);//下拉刷新可重新加载
                         }
 
                         @Override

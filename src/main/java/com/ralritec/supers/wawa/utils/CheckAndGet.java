@@ -151,6 +151,7 @@ public class CheckAndGet {
                         @Override
                         public void onFailure(Call call, IOException e) {
                             LogUtil.e(TAG, "onFailure");
+                            emitter.onError(e);
                         }
 
                         @Override
@@ -164,6 +165,8 @@ public class CheckAndGet {
                                 }
                             } else {
                                 LogUtil.e("okhttp", "请求失败");
+                                response.close();
+                                emitter.onError(new IOException("请求失败"));
                             }
                         }
                     });

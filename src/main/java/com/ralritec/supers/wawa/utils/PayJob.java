@@ -41,6 +41,7 @@ public class PayJob {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         LogUtil.e("okhttp", "onfailure");
+                        emitter.onError(e);
                     }
 
                     @Override
@@ -54,6 +55,8 @@ public class PayJob {
                             }
                         } else {
                             LogUtil.e("okhttp", "请求失败");
+                            response.close();
+                            emitter.onError(new IOException("请求失败"));
                         }
                     }
                 });
@@ -66,6 +69,7 @@ public class PayJob {
 
             @Override
             public void onNext(String value) {
+                dismissMyLoading();
                 if (StringUtils.isNotBlank(value)) {
                     LogUtil.d("payinfo", "value=" + value);
                     try {
@@ -76,17 +80,22 @@ public class PayJob {
                                 PayTypeInfo payTypeInfo = JSON.parseObject(jsonObject_ret.toJSONString(), PayTypeInfo.class);
                                 loadPay(payTypeInfo, activity,payListener);
                             }
-                            dismissMyLoading();
+                        } else {
+                            T.showShort(jsonObject.getString("msg"));
+                            payListener.onFail(jsonObject.getString("msg"));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        payListener.onFail(e.toString());
                     }
                 }
             }
 
             @Override
             public void onError(Throwable e) {
-
+                dismissMyLoading();
+                T.showShort(ConstantIUtil.NET_NOT_CONNECTED);
+                payListener.onFail(e.toString());
             }
 
             @Override
