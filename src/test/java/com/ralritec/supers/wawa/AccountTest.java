@@ -58,12 +58,17 @@ public class AccountTest extends AppTest {
         return texts(g.getAdapter().getView(i, null, g));
     }
 
-    /** J7: Settings shows and saves the account reply; later screens show the saved account at once. */
+    /** J7: Settings shows and saves the account reply (fetched over TLS); later screens show the saved account at once. */
     @Test
     public void accountIsSavedAndShown() {
         signIn();
-        SettingActivity s = start(SettingActivity.class);
-        waitText(s, R.id.tvUserName, "小T");
+        final SettingActivity[] over = new SettingActivity[1];
+        unreachable(new Runnable() {
+            public void run() {
+                waitText(over[0] = start(SettingActivity.class), R.id.tvUserName, "小T");
+            }
+        }, "http");
+        SettingActivity s = over[0];
         assertTrue(text(s, R.id.tvUserID).contains("200201"));
         assertEquals(View.GONE, s.findViewById(R.id.aDkey).getVisibility());
         assertEquals("http://cdn.doll.example/img/avatar_t2.png", PreferenceUtils.getPrefString(app(), "headimg", ""));

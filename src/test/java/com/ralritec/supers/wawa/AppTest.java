@@ -148,9 +148,10 @@ public abstract class AppTest {
         }
     }
 
-    /** Runs r while the stand-in server is out of reach: every request goes through a closed proxy port and fails. */
-    public static void unreachable(Runnable r) {
-        for (String p : new String[]{"http", "https"}) {
+    /** Runs r while the stand-in server is out of reach over the schemes named (all when none is): each such request
+     * goes through a closed proxy port and fails. unreachable(r, "http") shows that r sends nothing in clear text. */
+    public static void unreachable(Runnable r, String... schemes) {
+        for (String p : schemes.length > 0 ? schemes : new String[]{"http", "https"}) {
             System.setProperty(p + ".proxyHost", "127.0.0.1");
             System.setProperty(p + ".proxyPort", "1");
         }

@@ -114,16 +114,21 @@ public class BridgeTest extends AppTest {
         assertEquals(ShadowMediaPlayer.State.END, made.get(1).getState());
     }
 
-    /** startToPay orders the package (own user: it adds an order) and opens its pay page; an unknown package, or a
+    /** startToPay orders the package over TLS (own user: it adds an order) and opens its pay page; an unknown package, or a
      * server out of reach, closes the wait dialog and says why. */
     @Test
     public void startToPayOpensPayPage() {
         PreferenceUtils.setPrefString(app(), "userToken", "tok-t5-200501");
         final WebInterface js = game();
-        js.startToPay(2, 1);
-        Intent next = nextStarted(page);
-        assertEquals(PayActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(next.getStringExtra("url").startsWith("https://doll.example/pay/order.html?id="));
+        final Intent[] next = new Intent[1];
+        unreachable(new Runnable() {
+            public void run() {
+                js.startToPay(2, 1);
+                next[0] = nextStarted(page);
+            }
+        }, "http");
+        assertEquals(PayActivity.class.getName(), next[0].getComponent().getClassName());
+        assertTrue(next[0].getStringExtra("url").startsWith("https://doll.example/pay/order.html?id="));
         js.startToPay(99, 1);
         toast("套餐不存在");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());

@@ -32,13 +32,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class DollsTest extends AppTest {
-    /** J11: the backpack lists the dolls, each cell with its name and count in view, exchanges one, then all; emptied,
-     * it sends the player to catch one. */
+    /** J11: the backpack lists the dolls (over TLS), each cell with its name and count in view, exchanges one (over
+     * TLS), then all; emptied, it sends the player to catch one. */
     @Test
     public void backpackExchangesOneThenAllThenIsEmpty() {
         PreferenceUtils.setPrefString(app(), "userToken", "tok-t3-sell");
-        BackageDollsActivity a = start(BackageDollsActivity.class);
-        AdapterView<?> cells = rows(a, R.id.rvDollAtlas);
+        final BackageDollsActivity[] over = new BackageDollsActivity[1];
+        unreachable(new Runnable() {
+            public void run() {
+                rows(over[0] = start(BackageDollsActivity.class), R.id.rvDollAtlas);
+            }
+        }, "http");
+        BackageDollsActivity a = over[0];
+        AdapterView<?> cells = (AdapterView<?>) a.findViewById(R.id.rvDollAtlas);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, cells.getChildCount());
         for (int i = 0; i < 3; i++) {
@@ -52,8 +58,12 @@ public class DollsTest extends AppTest {
         a.findViewById(R.id.btnTopRightText).performClick();
         assertEquals(PickUpActivity.class.getName(), nextStarted(a).getComponent().getClassName());
         bear.findViewById(R.id.btnExchange).performClick();
-        answer("兑换成充值币？", BUTTON_POSITIVE);
-        toast("兑换金币成功");
+        unreachable(new Runnable() {
+            public void run() {
+                answer("兑换成充值币？", BUTTON_POSITIVE);
+                toast("兑换金币成功");
+            }
+        }, "http");
 
         a = start(BackageDollsActivity.class);
         AdapterView<?> grid = rows(a, R.id.rvDollAtlas);
@@ -76,12 +86,18 @@ public class DollsTest extends AppTest {
         assertEquals(MainTabActivity.class.getName(), nextStarted(empty).getComponent().getClassName());
     }
 
-    /** J14: a won and a lost game each open a dialog: play the room again, or go home. */
+    /** J14: the records (over TLS): a won and a lost game each open a dialog: play the room again, or go home. */
     @Test
     public void gameRecordOffersPlayAgainOrHome() {
         signIn();
-        GameRecordActivity a = start(GameRecordActivity.class);
-        AdapterView<?> list = rows(a, R.id.refreshView);
+        final GameRecordActivity[] over = new GameRecordActivity[1];
+        unreachable(new Runnable() {
+            public void run() {
+                rows(over[0] = start(GameRecordActivity.class), R.id.refreshView);
+            }
+        }, "http");
+        GameRecordActivity a = over[0];
+        AdapterView<?> list = (AdapterView<?>) a.findViewById(R.id.refreshView);
         assertEquals(4, list.getCount());
         View won = row(list, 0);
         assertEquals(asList("棕色小熊", "2024-03-01 20:15:00"), texts(won));

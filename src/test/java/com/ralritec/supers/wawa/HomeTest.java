@@ -203,23 +203,31 @@ public class HomeTest extends AppTest {
         assertTrue(!struck(reused.itemView));
     }
 
-    /** J3: tapping a card opens the room's game page with the game token, the Authorization header and the bridge;
-     * a link to another site loads without the bridge, and the header goes over https alone. */
+    /** J3: tapping a card (the rooms and the token fetched over TLS) opens the room's game page with the game token,
+     * the Authorization header and the bridge; a link to another site loads without the bridge, and the header goes
+     * over https alone. */
     @Test
     public void tapRoomPlaysIt() {
-        MainTabActivity a = home();
-        card(a, 1, 1).findViewById(R.id.homeh5_recyitem_ll_bg).performClick();
-        Intent play = nextStarted(a);
-        assertEquals(PlayGameActivity.class.getName(), play.getComponent().getClassName());
-        assertEquals("play", play.getStringExtra("type"));
-        PlayGameActivity game = start(PlayGameActivity.class, play);
-        assertTrue(texts(game).contains("粉色兔兔"));
-        final ShadowWebView web = shadowOf((WebView) game.findViewById(R.id.gamemainview));
-        waitFor(new Condition() {
-            public boolean holds() {
-                return web.getLastLoadedUrl() != null;
+        final PlayGameActivity[] over = new PlayGameActivity[1];
+        unreachable(new Runnable() {
+            public void run() {
+                MainTabActivity a = home();
+                card(a, 1, 1).findViewById(R.id.homeh5_recyitem_ll_bg).performClick();
+                Intent play = nextStarted(a);
+                assertEquals(PlayGameActivity.class.getName(), play.getComponent().getClassName());
+                assertEquals("play", play.getStringExtra("type"));
+                final ShadowWebView web = shadowOf((WebView) (over[0] = start(PlayGameActivity.class, play))
+                        .findViewById(R.id.gamemainview));
+                waitFor(new Condition() {
+                    public boolean holds() {
+                        return web.getLastLoadedUrl() != null;
+                    }
+                });
             }
-        });
+        }, "http");
+        PlayGameActivity game = over[0];
+        assertTrue(texts(game).contains("粉色兔兔"));
+        ShadowWebView web = shadowOf((WebView) game.findViewById(R.id.gamemainview));
         assertTrue(web.getLastLoadedUrl().matches("https://doll\\.example/doll/super/index\\.html\\?eid=102&t=\\d+&token=\\w+"));
         assertEquals(TOKEN, web.getLastAdditionalHttpHeaders().get("Authorization"));
         assertTrue(web.getJavascriptInterface("android") instanceof WebInterface);

@@ -31,17 +31,23 @@ public class RewardsTest extends AppTest {
         });
     }
 
-    /** Opens a Settings entry that shows a list dialog, and waits for its rows. */
-    private ListView dialogList(String token, int entry) {
+    /** Opens a Settings entry that shows a list dialog, and waits for its rows, fetched over TLS. */
+    private ListView dialogList(String token, final int entry) {
         signIn(token);
-        start(SettingActivity.class).findViewById(entry).performClick();
-        final ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.lvDialog);
-        waitFor(new Condition() {
-            public boolean holds() {
-                return list.getAdapter() != null;
+        final SettingActivity s = start(SettingActivity.class);
+        final ListView[] list = new ListView[1];
+        unreachable(new Runnable() {
+            public void run() {
+                s.findViewById(entry).performClick();
+                list[0] = ShadowDialog.getLatestDialog().findViewById(R.id.lvDialog);
+                waitFor(new Condition() {
+                    public boolean holds() {
+                        return list[0].getAdapter() != null;
+                    }
+                });
             }
-        });
-        return list;
+        }, "http");
+        return list[0];
     }
 
     /** J15: three medal names and three tabs of medals; a reached medal is claimed once. */
@@ -65,15 +71,20 @@ public class RewardsTest extends AppTest {
         assertFalse(row(grid, 0).findViewById(R.id.btnGet).hasOnClickListeners());
     }
 
-    /** J16: Settings' daily tasks list progress; a finished task is claimed. */
+    /** J16: Settings' daily tasks list progress; a finished task is claimed (over TLS). */
     @Test
     public void dailyTaskClaim() {
         ListView list = dialogList("tok-t4-task", R.id.llDailyTask);
         assertEquals(asList("每日签到(0/1),奖励X1"), rowTexts(list, 0));
         assertFalse(row(list, 0).findViewById(R.id.ivTaskStatus).hasOnClickListeners());
         assertEquals(asList("抓娃娃3次(3/3),奖励X3"), rowTexts(list, 1));
-        row(list, 1).findViewById(R.id.ivTaskStatus).performClick();
-        waitForDialog("任务奖励+3");
+        final View claim = row(list, 1).findViewById(R.id.ivTaskStatus);
+        unreachable(new Runnable() {
+            public void run() {
+                claim.performClick();
+                waitForDialog("任务奖励+3");
+            }
+        }, "http");
         assertFalse(row(list, 1).findViewById(R.id.ivTaskStatus).hasOnClickListeners());
     }
 

@@ -35,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ShippingTest extends AppTest {
     private static final String BOB_RABBIT = "[{\"wawa_id\":2,\"content\":\"粉色兔兔\",\"wawa_pic\":\"doll_rabbit.png\",\"num\":1}]";
 
-    /** J12: all the backpack is shipped to the address given; the shipment is listed and the address kept. */
+    /** J12: all the backpack is shipped (over TLS) to the address given; the shipment is listed and the address kept. */
     @Test
     public void shipsBackpackAndKeepsAddress() {
         PreferenceUtils.setPrefString(app(), "userToken", "tok-t3-ship");
@@ -48,8 +48,13 @@ public class ShippingTest extends AppTest {
         fill(a, "张三", "13800138000", "人民路1号");
         pickCity(a, "湖南省", "长沙市", "岳麓区");
         assertEquals("湖南省长沙市岳麓区", text(a, R.id.citypickerd));
-        a.findViewById(R.id.order).performClick();
-        assertEquals(PickUpActivity.class.getName(), nextStarted(a).getComponent().getClassName());
+        final SuppleAddressActivity order = a;
+        unreachable(new Runnable() {
+            public void run() {
+                order.findViewById(R.id.order).performClick();
+                assertEquals(PickUpActivity.class.getName(), nextStarted(order).getComponent().getClassName());
+            }
+        }, "http");
         toast("提取成功");
         assertTrue(a.isFinishing());
 
