@@ -45,22 +45,23 @@ public class LoginTest extends AppTest {
         assertEquals("http://cdn.doll.example/avatar/test.png", PreferenceUtils.getPrefString(app(), "headimg", ""));
     }
 
+    /** Taps the WeChat sign-in with the stand-in answering the account file given, and waits for the toast. */
+    private static void signInAs(LoginActivity a, String accountFile, String toast) {
+        String account = System.getProperty("wechat.account");
+        System.setProperty("wechat.account", accountFile);
+        try {
+            a.findViewById(R.id.llWXLogin).performClick();
+            waitForToast(toast);
+        } finally {
+            System.setProperty("wechat.account", account);
+        }
+    }
+
     /** J5: a failed or cancelled sign-in says "授权失败" and stays, with no token. */
     @Test
     public void failedLoginStays() {
         LoginActivity a = start(LoginActivity.class);
-        String account = System.getProperty("wechat.account");
-        System.setProperty("wechat.account", "missing.json");
-        try {
-            a.findViewById(R.id.llWXLogin).performClick();
-            waitFor(new Condition() {
-                public boolean holds() {
-                    return "授权失败".equals(ShadowToast.getTextOfLatestToast());
-                }
-            });
-        } finally {
-            System.setProperty("wechat.account", account);
-        }
+        signInAs(a, "missing.json", "授权失败");
         ShadowToast.reset();
         a.onCancel(ShareSDK.getPlatform(Wechat.NAME), 8);
         assertEquals("授权失败", ShadowToast.getTextOfLatestToast());
@@ -88,15 +89,8 @@ public class LoginTest extends AppTest {
         File noOpenid = File.createTempFile("wechat", ".json");
         Files.write(noOpenid.toPath(), new String(Files.readAllBytes(Paths.get(System.getProperty("wechat.account"))), "UTF-8")
                 .replace("oTEST0000000000000000000001", "").getBytes("UTF-8"));
-        String account = System.getProperty("wechat.account");
-        System.setProperty("wechat.account", noOpenid.getPath());
-        try {
-            ShadowToast.reset();
-            a.findViewById(R.id.llWXLogin).performClick();
-            waitForToast("登录失败");
-        } finally {
-            System.setProperty("wechat.account", account);
-        }
+        ShadowToast.reset();
+        signInAs(a, noOpenid.getPath(), "登录失败");
         assertNull(shadowOf(a).getNextStartedActivity());
         assertFalse(a.isFinishing());
         assertEquals("", token());
