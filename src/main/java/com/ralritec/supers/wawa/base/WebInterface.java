@@ -95,10 +95,10 @@ public class WebInterface {
             Toast.makeText(context, "号码已复制到剪切板,正在为您打开qq", Toast.LENGTH_SHORT).show();
             // 跳转到该客服的聊天框
             String url = "mqqwpa://im/chat?chat_type=wpa&uin=" + num;
-            Intent i1 = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            i1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            i1.setAction(Intent.ACTION_VIEW);
-            context.startActivity(i1);
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.setAction(Intent.ACTION_VIEW);
+            context.startActivity(intent);
         } else if (type.equals("wx")) {
             Toast.makeText(context, "微信号码已复制", Toast.LENGTH_SHORT).show();
         } else if (type.equals("wxgzh")) {
@@ -117,8 +117,8 @@ public class WebInterface {
     public void playBackground(String mu) {
         LogUtil.d(TAG,"----playmusic---"+mu);
         try {
-            String anusicboolean = PreferenceUtils.getPrefString(context, "playBackground", "");
-            if(anusicboolean.equals("close")){
+            String musicSetting = PreferenceUtils.getPrefString(context, "playBackground", "");
+            if(musicSetting.equals("close")){
                 if (player != null) {
                     player.stop();
                     player.release();
@@ -152,8 +152,8 @@ public class WebInterface {
     public void playEffect(String mu) {
         LogUtil.d(TAG,"--playmusic--playEffect---"+mu);
         try {
-            String anusicboolean = PreferenceUtils.getPrefString(context, "playEffect", "");
-            if(anusicboolean.equals("close")){
+            String effectSetting = PreferenceUtils.getPrefString(context, "playEffect", "");
+            if(effectSetting.equals("close")){
                 if (effectplayer != null) {
                     effectplayer.stop();
                     effectplayer.release();
@@ -220,7 +220,7 @@ public class WebInterface {
     }
 
 
-    public void disshawindow(){
+    public void dismissShareWindow(){
         try {
             shareWindow.dismiss();
         }catch (Exception e){
@@ -237,7 +237,7 @@ public class WebInterface {
      */
     @JavascriptInterface
     public void startToPay(int id, int type) {
-        LogUtil.d("WebInterface","id="+id+",type="+type);
+        LogUtil.d(TAG,"id="+id+",type="+type);
         new PayJob().startPay(context, id, type, new PayResultListener() {
 
             @Override
@@ -262,9 +262,9 @@ public class WebInterface {
     public void share() {
         LogUtil.d(TAG,"-----share-----");
         try {
-            String prefString = PreferenceUtils.getPrefString(context, "inviteCode", "");
+            String inviteCode = PreferenceUtils.getPrefString(context, "inviteCode", "");
             shareWindow.title = "跟我一块在线抓娃娃,抓住包邮到家";
-            shareWindow.content = "手机在线抓娃娃,随时随地更好抓，我的邀请码" + prefString + ",下载后输入我的邀请码我们一起免费玩...";
+            shareWindow.content = "手机在线抓娃娃,随时随地更好抓，我的邀请码" + inviteCode + ",下载后输入我的邀请码我们一起免费玩...";
             shareWindow.url= "http://a.app.qq.com/o/simple.jsp?pkgname=com.pj.wawa.bj";
 
             shareWindow.showAtBottom();
@@ -279,13 +279,13 @@ public class WebInterface {
     public void share(String title,String tupian) {
         LogUtil.d(TAG,"-----share-----title="+title+",tupian="+tupian);
         if (!tupian.startsWith("http")) {
-            String prefString1 = PreferenceUtils.getPrefString(context, "homecdndomain", "");
-            tupian = prefString1 + tupian;
+            String cdnDomain = PreferenceUtils.getPrefString(context, "homecdndomain", "");
+            tupian = cdnDomain + tupian;
         }
         try {
-            String prefString = PreferenceUtils.getPrefString(context, "inviteCode", "");
+            String inviteCode = PreferenceUtils.getPrefString(context, "inviteCode", "");
             shareWindow.title = "哈哈，我分分钟抓到了一个"+title+"跟我一块在线抓娃娃,抓住包邮到家";
-            shareWindow.content = "手机在线抓娃娃,随时随地更好抓，我的邀请码" + prefString + ",下载后输入我的邀请码我们一起免费玩...";
+            shareWindow.content = "手机在线抓娃娃,随时随地更好抓，我的邀请码" + inviteCode + ",下载后输入我的邀请码我们一起免费玩...";
             shareWindow.url= "http://a.app.qq.com/o/simple.jsp?pkgname=com.pj.wawa.bj";
             shareWindow.thumbnail = tupian;
             shareWindow.showAtBottom();
@@ -304,13 +304,13 @@ public class WebInterface {
         }
         LogUtil.d(TAG,"-----share-----title="+title+",tupian="+tupian);
         if (!tupian.startsWith("http")) {
-            String prefString1 = PreferenceUtils.getPrefString(context, "homecdndomain", "");
-            tupian = prefString1 + tupian;
+            String cdnDomain = PreferenceUtils.getPrefString(context, "homecdndomain", "");
+            tupian = cdnDomain + tupian;
         }
         try {
-            String prefString = PreferenceUtils.getPrefString(context, "inviteCode", "");
+            String inviteCode = PreferenceUtils.getPrefString(context, "inviteCode", "");
             shareWindow.title = "哈哈，我分分钟抓到了一个"+title+"跟我一块在线抓娃娃,抓住包邮到家";
-            shareWindow.content = "手机在线抓娃娃,随时随地更好抓，我的邀请码" + prefString + ",下载后输入我的邀请码我们一起免费玩...";
+            shareWindow.content = "手机在线抓娃娃,随时随地更好抓，我的邀请码" + inviteCode + ",下载后输入我的邀请码我们一起免费玩...";
             if (url!=null){
                 shareWindow.url = url;
             }
@@ -327,13 +327,13 @@ public class WebInterface {
     public void pickedshare(String title,String tupian) {
         LogUtil.d(TAG,"-----share-----title="+title+",tupian="+tupian);
         if (!tupian.startsWith("http")) {
-            String prefString1 = PreferenceUtils.getPrefString(context, "homecdndomain", "");
-            tupian = prefString1 + tupian;
+            String cdnDomain = PreferenceUtils.getPrefString(context, "homecdndomain", "");
+            tupian = cdnDomain + tupian;
         }
         try {
-            String prefString = PreferenceUtils.getPrefString(context, "inviteCode", "");
+            String inviteCode = PreferenceUtils.getPrefString(context, "inviteCode", "");
             shareWindow.title = "哈哈，我分分钟抓到了一个"+title+"跟我一块在线抓娃娃,抓住包邮到家";
-            shareWindow.content = "手机在线抓娃娃,随时随地更好抓，我的邀请码" + prefString + ",下载后输入我的邀请码我们一起免费玩...";
+            shareWindow.content = "手机在线抓娃娃,随时随地更好抓，我的邀请码" + inviteCode + ",下载后输入我的邀请码我们一起免费玩...";
             shareWindow.url= "http://a.app.qq.com/o/simple.jsp?pkgname=com.pj.wawa.bj";
             shareWindow.thumbnail = tupian;
             shareWindow.showAtBottom();
@@ -348,13 +348,13 @@ public class WebInterface {
     public void share(String title,String tupian,String url) {
         LogUtil.d(TAG,"-----share-----title="+title+",tupian="+tupian);
         if (!tupian.startsWith("http")) {
-            String prefString1 = PreferenceUtils.getPrefString(context, "homecdndomain", "");
-            tupian = prefString1 + tupian;
+            String cdnDomain = PreferenceUtils.getPrefString(context, "homecdndomain", "");
+            tupian = cdnDomain + tupian;
         }
         try {
-            String prefString = PreferenceUtils.getPrefString(context, "inviteCode", "");
+            String inviteCode = PreferenceUtils.getPrefString(context, "inviteCode", "");
             shareWindow.title = title;
-            shareWindow.content = "手机在线抓娃娃,随时随地更好抓，我的邀请码" + prefString + ",下载后输入我的邀请码我们一起免费玩...";
+            shareWindow.content = "手机在线抓娃娃,随时随地更好抓，我的邀请码" + inviteCode + ",下载后输入我的邀请码我们一起免费玩...";
             shareWindow.url= url;
             shareWindow.thumbnail = tupian;
             shareWindow.showAtBottom();
@@ -369,9 +369,9 @@ public class WebInterface {
     public void share(String title) {
         LogUtil.d(TAG,"-----share-----");
         try {
-            String prefString = PreferenceUtils.getPrefString(context, "inviteCode", "");
+            String inviteCode = PreferenceUtils.getPrefString(context, "inviteCode", "");
             shareWindow.title = "跟我一块在线抓娃娃,抓住包邮到家";
-            shareWindow.content = "手机在线抓娃娃,随时随地更好抓，我的邀请码" + prefString + "，下载后输入我的邀请码我们一起免费玩...";
+            shareWindow.content = "手机在线抓娃娃,随时随地更好抓，我的邀请码" + inviteCode + "，下载后输入我的邀请码我们一起免费玩...";
             shareWindow.url= "http://a.app.qq.com/o/simple.jsp?pkgname=com.pj.wawa.bj";
             shareWindow.showAtBottom();
         }catch (Exception e){
@@ -460,11 +460,11 @@ public class WebInterface {
      */
     @JavascriptInterface
     public String getStringByKey(String key){
-        String prefString = PreferenceUtils.getPrefString(context, key, "");
-        if (prefString==null){
-            prefString = "";
+        String value = PreferenceUtils.getPrefString(context, key, "");
+        if (value==null){
+            value = "";
         }
-        return prefString;
+        return value;
     }
 
     /**
@@ -497,19 +497,18 @@ public class WebInterface {
      */
     @JavascriptInterface
     public void showapply(){
-        String prefString1 = PreferenceUtils.getPrefString(context, "original_pic01", "");
-        String prefString2 = PreferenceUtils.getPrefString(context, "original_pic02", "");
-        if (prefString1.equals("")||prefString2.equals("")){
+        String firstPicUrl = PreferenceUtils.getPrefString(context, "original_pic01", "");
+        String secondPicUrl = PreferenceUtils.getPrefString(context, "original_pic02", "");
+        if (firstPicUrl.equals("")||secondPicUrl.equals("")){
             T.showShort("请先上传截图");
             return;
         }
         final String url = "https://mailhost.example/sendmail/send?account=inbox1@mailer.example,inbox2@mailer.example,inbox3@mailer.example&title=%e5%bf%85%e4%b8%ad%e5%a8%83%e5%a8%83%e5%a5%bd%e8%af%84%e5%a5%96%e5%8a%b1%e7%94%b3%e8%af%b7&content=";
 
-        String prefString3 = PreferenceUtils.getPrefString(context, "pingtai", "");
-        String prefString4 = PreferenceUtils.getPrefString(context, "qqid", "");
+        String platform = PreferenceUtils.getPrefString(context, "pingtai", "");
+        String qqId = PreferenceUtils.getPrefString(context, "qqid", "");
         String userid = PreferenceUtils.getPrefString(context, "username", "");
-        String url2 = url+"id:"+userid+"%E7%AC%AC%E4%B8%80%E5%BC%A0%E5%9B%BE%EF%BC%9A"+prefString1+"%EF%BC%8C%E7%AC%AC%E4%BA%8C%E5%BC%A0%E5%9B%BE%EF%BC%9A"+prefString2+"%ef%bc%8c%e5%a5%bd%e8%af%84%e5%b9%b3%e5%8f%b0%ef%bc%9a"+prefString3+"%ef%bc%8c%e7%94%a8%e6%88%b7QQ%e6%88%96%e9%82%ae%e7%ae%b1%ef%bc%9a"+prefString4+"%ef%bc%8c%e7%94%a8%e6%88%b7%e6%b8%a0%e9%81%93%ef%bc%9a"+DeviceUtil.getchannel("UMENG_CHANNEL", context)+"%ef%bc%8c%e7%94%a8%e6%88%b7%e6%89%8b%e6%9c%ba%e5%9e%8b%e5%8f%b7%ef%bc%9a" + DeviceUtil.getPhonestyle() + DeviceUtil.getPhoneModel();
-        final String ss = url2;
+        String url2 = url+"id:"+userid+"%E7%AC%AC%E4%B8%80%E5%BC%A0%E5%9B%BE%EF%BC%9A"+firstPicUrl+"%EF%BC%8C%E7%AC%AC%E4%BA%8C%E5%BC%A0%E5%9B%BE%EF%BC%9A"+secondPicUrl+"%ef%bc%8c%e5%a5%bd%e8%af%84%e5%b9%b3%e5%8f%b0%ef%bc%9a"+platform+"%ef%bc%8c%e7%94%a8%e6%88%b7QQ%e6%88%96%e9%82%ae%e7%ae%b1%ef%bc%9a"+qqId+"%ef%bc%8c%e7%94%a8%e6%88%b7%e6%b8%a0%e9%81%93%ef%bc%9a"+DeviceUtil.getchannel("UMENG_CHANNEL", context)+"%ef%bc%8c%e7%94%a8%e6%88%b7%e6%89%8b%e6%9c%ba%e5%9e%8b%e5%8f%b7%ef%bc%9a" + DeviceUtil.getPhonestyle() + DeviceUtil.getPhoneModel();
         LogUtil.d(TAG, "URL="+url2);
         if (UIUtils.isNetworkAvailable(context)) {
             Observable.create(new ObservableOnSubscribe<String>() {
@@ -517,7 +516,7 @@ public class WebInterface {
                 public void subscribe(final ObservableEmitter<String> emitter) throws Exception {
 
                     final JSONObject jsonObject_params = T.commonJson(context);
-                    OkhttpUtil.post(ss, jsonObject_params, new Callback() {
+                    OkhttpUtil.post(url2, jsonObject_params, new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
                             LogUtil.e("okhttp", "onfailure---" + e);
@@ -652,9 +651,9 @@ public class WebInterface {
      */
     @JavascriptInterface
     public void showapply(final String title,final String mail,final String  content){
-        String prefString1 = PreferenceUtils.getPrefString(context, "vivo_wangze_pic01", "");
-        String prefString2 = PreferenceUtils.getPrefString(context, "vivo_wangze_pic02", "");
-        if (prefString1.equals("")||prefString2.equals("")){
+        String firstPicUrl = PreferenceUtils.getPrefString(context, "vivo_wangze_pic01", "");
+        String secondPicUrl = PreferenceUtils.getPrefString(context, "vivo_wangze_pic02", "");
+        if (firstPicUrl.equals("")||secondPicUrl.equals("")){
             T.showShort("请先上传截图");
             return;
         }
@@ -662,7 +661,6 @@ public class WebInterface {
 
         String userid = PreferenceUtils.getPrefString(context, "username", "");
         String url2 = url+"id:"+userid+"%E7%AC%AC%E4%B8%80%E5%BC%A0%E5%9B%BE%EF%BC%9A"+content+"%ef%bc%8c%e7%94%a8%e6%88%b7%e6%b8%a0%e9%81%93%ef%bc%9a"+DeviceUtil.getchannel("UMENG_CHANNEL", context)+"%ef%bc%8c%e7%94%a8%e6%88%b7%e6%89%8b%e6%9c%ba%e5%9e%8b%e5%8f%b7%ef%bc%9a" + DeviceUtil.getPhonestyle() + DeviceUtil.getPhoneModel();
-        final String ss = url2;
         LogUtil.d(TAG, "URL="+url2);
         if (UIUtils.isNetworkAvailable(context)) {
             Observable.create(new ObservableOnSubscribe<String>() {
@@ -670,7 +668,7 @@ public class WebInterface {
                 public void subscribe(final ObservableEmitter<String> emitter) throws Exception {
 
                     final JSONObject jsonObject_params = T.commonJson(context);
-                    OkhttpUtil.post(ss, jsonObject_params, new Callback() {
+                    OkhttpUtil.post(url2, jsonObject_params, new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
                             LogUtil.e("okhttp", "onfailure---" + e);
@@ -746,8 +744,8 @@ public class WebInterface {
     }
 
     @JavascriptInterface
-    public void joinQQ(String key) {
-        String url ="mqqwpa://im/chat?chat_type=wpa&uin="+key;
-        context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+    public void joinQQ(String qq) {
+        String url ="mqqwpa://im/chat?chat_type=wpa&uin="+qq;
+        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 }
