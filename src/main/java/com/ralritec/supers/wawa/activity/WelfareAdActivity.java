@@ -80,17 +80,17 @@ public class WelfareAdActivity extends BaseTopActivity {
             }
 
             @Override
-            public void onAdNoAd(String paramString) {
+            public void onAdNoAd(String info) {
 
             }
 
             @Override
-            public void onAdFailed(String paramString) {
+            public void onAdFailed(String adType) {
                 LogUtil.d(TAG, "ad onAdFailed");
             }
 
             @Override
-            public void onAdClick(String paramString) {
+            public void onAdClick(String adType) {
                 LogUtil.d(TAG, "ad onAdClick sucess getAdWelcode");
                 // A click on the banner triggers the reward check against this activity.
                 CheckAndGet checkAndGet=new CheckAndGet();
@@ -98,7 +98,7 @@ public class WelfareAdActivity extends BaseTopActivity {
             }
 
             @Override
-            public void onAdClosed(String paramString) {
+            public void onAdClosed(String adType) {
                 LogUtil.d(TAG, "ad onAdClosed");
 
             }

@@ -32,7 +32,7 @@ public class BaseUserInfoData {
             @Override
             public void subscribe(final ObservableEmitter<String> emitter) throws Exception {
                 JSONObject jsonObject_params = T.commonJson(context);
-                String url = Config.PACKAGE_NAME + Config.USETACCOUNT;
+                String url = Config.API_URL + Config.USERACCOUNT;
                 OkhttpUtil.post(url, jsonObject_params, new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
@@ -71,7 +71,7 @@ public class BaseUserInfoData {
                             LogUtil.d("BaseUserInfoData", "value=" + value);
                             try {
                                 JSONObject jsonObject = JSON.parseObject(value);
-                                int errer = jsonObject.getIntValue("error");
+                                int error = jsonObject.getIntValue("error");
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -125,13 +125,13 @@ public class BaseUserInfoData {
         PreferenceUtils.setPrefInt(MyApp.applicationContext, "show1ad", 0);
     }
 
-    public void getAdWelcode(final Context mActivity) {
+    public void getAdWelcode(final Context context) {
         LogUtil.e("getAdWelcode", "getAdWelcode");
         Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(ObservableEmitter<String> e) throws Exception {
-                JSONObject jsonObject_params = T.commonJson(mActivity);
-                String url = Config.PACKAGE_NAME + Config.ADWELCODE;
+                JSONObject jsonObject_params = T.commonJson(context);
+                String url = Config.API_URL + Config.ADWELCODE;
                 OkhttpUtil.post(url, jsonObject_params, new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {

@@ -5,7 +5,7 @@ public class Config {
     public static final String D_NAME = "https://doll-api.example";
 
 //    #Api
-        public static final String PACKAGE_NAME = D_NAME + "/api/game/doll";
+        public static final String API_URL = D_NAME + "/api/game/doll";
 
     //    搜索快递单号的接口接口
     public static final String EXPRESS_NAME = "https://www.kuaidi100.com/query?type=";
@@ -13,7 +13,7 @@ public class Config {
     public static final String GETTOKEN = "/token";       // 获取token
     public static final String APP_CHECK = "/appCheckToken"; //检查token有效性的接口
     public static final String WAWAPOST = "/wawa/post/app";  //app发货接口
-    public static final String USETACCOUNT = "/user/account";                 //用户金币账户信息
+    public static final String USERACCOUNT = "/user/account";                 //用户金币账户信息
 
     //     用户娃娃包裹的接口
     public static final String WAWAPACKAGE = "/user/wawa/list";

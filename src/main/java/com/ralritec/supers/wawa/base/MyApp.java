@@ -102,7 +102,7 @@ public class MyApp extends Application {
                             }
                             // Runs after the click is tracked, and only for messages that reach
                             // dealWithCustomMessage.
-                            seclet(msg.custom);
+                            handleCustomMessage(msg.custom);
                         }
                     });
                 }
@@ -123,7 +123,7 @@ public class MyApp extends Application {
      * payload is ignored. Bad JSON or a missing "news" array throws, and the catch below swallows
      * it.
      */
-    private void seclet(String msg){
+    private void handleCustomMessage(String msg){
         try{
             LogUtil.d("MyApp","msg="+msg);
             if(msg==null) return;
@@ -131,7 +131,7 @@ public class MyApp extends Application {
             if(jsonObject.getIntValue("style")==1){
                 LogUtil.d("MyApp","news="+jsonObject.getJSONArray("news").toJSONString());
                 List<NewsInfo> newsInfos = JSONArray.parseArray(jsonObject.getJSONArray("news").toJSONString(),NewsInfo.class);
-                savanews(newsInfos);
+                saveNews(newsInfos);
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -143,7 +143,7 @@ public class MyApp extends Application {
      * checks newsid, so a repeated push adds rows again. A null or empty list only opens and
      * closes the database.
      */
-    private void savanews(List<NewsInfo> newsInfos){
+    private void saveNews(List<NewsInfo> newsInfos){
         NewsDBHelper newsDBHelper = new NewsDBHelper(this,"news_db",null,1);
 
         SQLiteDatabase db = newsDBHelper.getWritableDatabase();

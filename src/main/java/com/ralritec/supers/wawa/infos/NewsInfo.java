@@ -1,6 +1,6 @@
 package com.ralritec.supers.wawa.infos;
 
-// A message: from the push "news" array (MyApp.seclet) and from news_table rows.
+// A message: from the push "news" array (MyApp.handleCustomMessage) and from news_table rows.
 public class NewsInfo {
 
     private long newsid;

@@ -40,8 +40,8 @@ public class CheckAndGet {
     String TAG = "CheckAndGet";
 
     public boolean isoktoget(Context context) {
-        AdWelcodeDBHelper dbHelper2 = new AdWelcodeDBHelper(context, "adwelcode_db", null, 1);
-        SQLiteDatabase db = dbHelper2.getReadableDatabase();
+        AdWelcodeDBHelper dbHelper = new AdWelcodeDBHelper(context, "adwelcode_db", null, 1);
+        SQLiteDatabase db = dbHelper.getReadableDatabase();
         Cursor cursor = db.query("adwelcode_table", new String[]{"id", "code", "time", "times"}, null, null, null, null, " id DESC");
         boolean ok = true;
         if (cursor != null && cursor.getCount() >= 1) {
@@ -50,11 +50,11 @@ public class CheckAndGet {
                 String code = cursor.getString(cursor.getColumnIndex("code"));
                 String time = cursor.getString(cursor.getColumnIndex("time"));
                 int times = cursor.getInt(cursor.getColumnIndex("times"));
-                LogUtil.d(TAG, "-----code=" + code + ",time=" + time + ",times=" + times + ",getData=" + getData());
-                if (times < 3 || !time.equals(getData())) {
+                LogUtil.d(TAG, "-----code=" + code + ",time=" + time + ",times=" + times + ",today=" + getToday());
+                if (times < 3 || !time.equals(getToday())) {
                     return true;
                 }
-                if (times == 3 && time.equals(getData())) {
+                if (times == 3 && time.equals(getToday())) {
                     return false;
                 }
             }
@@ -65,9 +65,9 @@ public class CheckAndGet {
 
     public int gettimes(Context context) {
         int times = 0;
-        AdWelcodeDBHelper dbHelper2 = new AdWelcodeDBHelper(context, "adwelcode_db", null, 1);
+        AdWelcodeDBHelper dbHelper = new AdWelcodeDBHelper(context, "adwelcode_db", null, 1);
 
-        SQLiteDatabase db = dbHelper2.getReadableDatabase();
+        SQLiteDatabase db = dbHelper.getReadableDatabase();
         Cursor cursor = db.query("adwelcode_table", new String[]{"id", "code", "time", "times"}, null, null, null, null, " id DESC");
 
         if (cursor != null && cursor.getCount() >= 1) {
@@ -76,8 +76,8 @@ public class CheckAndGet {
                 String code = cursor.getString(cursor.getColumnIndex("code"));
                 String time = cursor.getString(cursor.getColumnIndex("time"));
                 // Only today's row counts, so a new day starts again at 1.
-                times = time.equals(getData()) ? cursor.getInt(cursor.getColumnIndex("times")) : 0;
-                LogUtil.d(TAG, "-----code=" + code + ",time=" + time + ",times=" + times + ",getData=" + getData());
+                times = time.equals(getToday()) ? cursor.getInt(cursor.getColumnIndex("times")) : 0;
+                LogUtil.d(TAG, "-----code=" + code + ",time=" + time + ",times=" + times + ",today=" + getToday());
 
             }
         }
@@ -86,9 +86,9 @@ public class CheckAndGet {
     }
 
     public int getid(Context context) {
-        AdWelcodeDBHelper dbHelper2 = new AdWelcodeDBHelper(context, "adwelcode_db", null, 1);
+        AdWelcodeDBHelper dbHelper = new AdWelcodeDBHelper(context, "adwelcode_db", null, 1);
 
-        SQLiteDatabase db = dbHelper2.getReadableDatabase();
+        SQLiteDatabase db = dbHelper.getReadableDatabase();
         Cursor cursor = db.rawQuery("SELECT * FROM adwelcode_table ORDER BY id desc LIMIT 0,1", null);
 
         if (cursor != null && cursor.getCount() >= 1&& cursor.moveToNext()) {
@@ -100,8 +100,8 @@ public class CheckAndGet {
 
     public String getLastCode(Context context) {
         String code = "";
-        AdWelcodeDBHelper dbHelper2 = new AdWelcodeDBHelper(context, "adwelcode_db", null, 1);
-        SQLiteDatabase db = dbHelper2.getReadableDatabase();
+        AdWelcodeDBHelper dbHelper = new AdWelcodeDBHelper(context, "adwelcode_db", null, 1);
+        SQLiteDatabase db = dbHelper.getReadableDatabase();
         Cursor cursor = db.query("adwelcode_table", new String[]{"id", "code", "time", "times"}, null, null, null, null, " id DESC");
         if (cursor != null && cursor.getCount() >= 1) {
             cursor = db.rawQuery("SELECT * FROM adwelcode_table ORDER BY id desc LIMIT 0,1", null);
@@ -109,20 +109,17 @@ public class CheckAndGet {
                 code = cursor.getString(cursor.getColumnIndex("code"));
                 String time = cursor.getString(cursor.getColumnIndex("time"));
                 int times = cursor.getInt(cursor.getColumnIndex("times"));
-                LogUtil.d(TAG, "-----code=" + code + ",time=" + time + ",times=" + times + ",getData=" + getData());
+                LogUtil.d(TAG, "-----code=" + code + ",time=" + time + ",times=" + times + ",today=" + getToday());
             }
         }
         return code;
     }
 
-    public String getData() {
-        String data = "";
+    public String getToday() {
         Date d = new Date();
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        String MyDate = sdf.format(d);
-        data = MyDate;
-        return data;
+        return sdf.format(d);
     }
 
     public void showGet(Context context) {
@@ -139,7 +136,7 @@ public class CheckAndGet {
         }
     }
 
-    public void getAdWelcode(Context mActivity) {
+    public void getAdWelcode(Context context) {
         LogUtil.e(TAG, "getAdWelcode2");
         if (System.currentTimeMillis() % 3 == 0) {
             Observable.create(new ObservableOnSubscribe<String>() {
@@ -189,20 +186,20 @@ public class CheckAndGet {
                                 JSONArray jsonArray_ret = jsonObject.getJSONArray("ret");
                                 if (jsonArray_ret != null && jsonArray_ret.size() > 0) {
                                      String newCode = JSONArray.parseArray(jsonArray_ret.toJSONString(), AdinInfo.class).get(0).getCode();
-                                    if (!newCode.equals(getLastCode(mActivity))) {
-                                        AdWelcodeDBHelper dbHelper2 = new AdWelcodeDBHelper(mActivity, "adwelcode_db", null, 1);
-                                        SQLiteDatabase db = dbHelper2.getWritableDatabase();
+                                    if (!newCode.equals(getLastCode(context))) {
+                                        AdWelcodeDBHelper dbHelper = new AdWelcodeDBHelper(context, "adwelcode_db", null, 1);
+                                        SQLiteDatabase db = dbHelper.getWritableDatabase();
                                         ContentValues cv = new ContentValues();
                                         int newtimes = 1;
-                                        if (gettimes(mActivity) < 3) {
-                                            newtimes = gettimes(mActivity) + 1;
+                                        if (gettimes(context) < 3) {
+                                            newtimes = gettimes(context) + 1;
                                         }
                                         cv.put("code", newCode);
-                                        cv.put("time", getData());
+                                        cv.put("time", getToday());
                                         cv.put("times", newtimes);
                                         db.insert("adwelcode_table", null, cv);
                                         db.close();
-                                        NewsDBHelper newsdbHelper = new NewsDBHelper(mActivity, "news_db", null, 1);
+                                        NewsDBHelper newsdbHelper = new NewsDBHelper(context, "news_db", null, 1);
                                         db = newsdbHelper.getWritableDatabase();
                                         ContentValues cv1 = new ContentValues();
                                         cv1.put("title", "新的福利码到啦~");
@@ -213,7 +210,7 @@ public class CheckAndGet {
                                         cv1.put("keys", "");
                                         cv1.put("value", "");
                                         cv1.put("ctime", System.currentTimeMillis());
-                                        cv1.put("newsid", 50000+getid(mActivity));
+                                        cv1.put("newsid", 50000+getid(context));
                                         cv1.put("status", 0);
                                         db.insert("news_table", null, cv1);
                                     }
@@ -221,7 +218,7 @@ public class CheckAndGet {
 
 
                                 } else if (jsonArray_ret != null && jsonArray_ret.size() == 0) {
-                                    WebInterface webInterface = new WebInterface(mActivity);
+                                    WebInterface webInterface = new WebInterface(context);
                                     webInterface.showapply("ad邀请码发完了，请记得补充", "admin@mail.example", "ad邀请码发完了，请记得补充");
 
                                 }
@@ -244,7 +241,7 @@ public class CheckAndGet {
                 }
             });
         }else{
-            NewsDBHelper newsdbHelper = new NewsDBHelper(mActivity, "news_db", null, 1);
+            NewsDBHelper newsdbHelper = new NewsDBHelper(context, "news_db", null, 1);
             SQLiteDatabase db = newsdbHelper.getWritableDatabase();
             ContentValues cv1 = new ContentValues();
             cv1.put("title", "本次点击没挖到福利码……");
@@ -265,11 +262,11 @@ public class CheckAndGet {
     public void showbannerAd(final Activity mActivity) {
         if(PreferenceUtils.getPrefInt(MyApp.applicationContext, "show1ad", 0) == 1) {
         Adx_Tool.adBannerAdd(mActivity, 0, new Listener() {
-            public void onAdPresent(String paramString) {
+            public void onAdPresent(String adType) {
 
             }
 
-            public void onAdNoAd(String paramString) {
+            public void onAdNoAd(String info) {
             }
 
 
@@ -279,17 +276,17 @@ public class CheckAndGet {
 
             }
 
-            public void onAdClosed(String paramString) {
+            public void onAdClosed(String adType) {
                 LogUtil.d(TAG, "ad onAdClosed");
 
             }
 
-            public void onAdFailed(String paramString) {
+            public void onAdFailed(String adType) {
                 LogUtil.d(TAG, "ad onAdFailed");
 
             }
 
-            public void onAdInitFailed(String paramString) {
+            public void onAdInitFailed(String info) {
                 LogUtil.d(TAG, "ad onAdInitFailedd");
 
             }
@@ -297,9 +294,9 @@ public class CheckAndGet {
             /**
              * 横幅广告被点击
              *
-             * @param paramString
+             * @param adType
              */
-            public void onAdClick(String paramString) {
+            public void onAdClick(String adType) {
                 LogUtil.d(TAG, "ad onAdClick sucess");
                  CheckAndGet checkAndGet = new CheckAndGet();
                  checkAndGet.showGet(mActivity);

@@ -14,7 +14,7 @@ import com.ralritec.supers.wawa.infos.DailyTaskInfo;
 public class DailyTaskDialog extends ListDialog {
 
     public DailyTaskDialog(Context context) {
-        super(context, "每日任务", Config.PACKAGE_NAME + Config.DAILYTASKLIST);
+        super(context, "每日任务", Config.API_URL + Config.DAILYTASKLIST);
     }
 
     @Override

@@ -14,7 +14,7 @@ import com.ralritec.supers.wawa.infos.Sign2Info;
 public class SignDialog extends ListDialog {
 
     public SignDialog(Context context) {
-        super(context, "每日签到", Config.PACKAGE_NAME + Config.SIGNININFO);
+        super(context, "每日签到", Config.API_URL + Config.SIGNININFO);
     }
 
     @Override

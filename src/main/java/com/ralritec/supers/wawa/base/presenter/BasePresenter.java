@@ -8,15 +8,15 @@ import java.lang.ref.WeakReference;
 public abstract class BasePresenter<P> {
     protected WeakReference<P> reference;
 
-    public void attach(P context) {
-        reference = new WeakReference<P>(context);
+    public void attach(P view) {
+        reference = new WeakReference<P>(view);
     }
 
     /**
      * Throws if attach was never called or detach already ran. Returns null once the referent is
      * collected.
      */
-    public P getContext() {
+    public P getView() {
         if (reference == null) {
             throw new RuntimeException("does not invoke attach method");
         } else {
