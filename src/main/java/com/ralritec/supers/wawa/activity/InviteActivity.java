@@ -121,7 +121,7 @@ public class InviteActivity extends BaseTopActivity {
                             try {
                                 JSONObject jsonObject = JSON.parseObject(value);
                                 if (jsonObject.getIntValue("error") == 0) {
-                                    Toast.makeText(mActivity,"提交成功",0).show();
+                                    Toast.makeText(mActivity,"提交成功",Toast.LENGTH_SHORT).show();
                                     PreferenceUtils.setPrefString(mActivity, "from_uid", code);
 
                                     int money = jsonObject.getIntValue("msg")/100;

@@ -542,7 +542,7 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
     @Override
     public void onResume() {
         super.onResume();
-        initssData();
+        copyServiceText();
         MobclickAgent.onPageStart("MainTabActivity");
         MobclickAgent.onResume(this);
         if(PreferenceUtils.getPrefString(mActivity,"headimg","")!=null
@@ -703,23 +703,23 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
         }
         Adx_Tool.adIntervalInit(this,null);
     }
-    private void setOrderTag(int sex){
-        if(sex==1){
-            String sexinfo="充过值";
+    private void setOrderTag(int isPay){
+        if(isPay==1){
+            String payTag="充过值";
             try {
                 PushAgent.getInstance(this).getTagManager().addTags(new TagManager.TCallBack() {
                     @Override
                     public void onMessage(final boolean isSuccess, final ITagManager.Result result) {
                         LogUtil.d("aaa","标签设置="+isSuccess);
                     }
-                },sexinfo);
+                },payTag);
             }catch (Exception e){
                 e.printStackTrace();
             }
 
         }
     }
-    private void initssData() {
+    private void copyServiceText() {
         if (UIUtils.isNetworkAvailable(this)) {
             Observable.create(new ObservableOnSubscribe<String>() {
                 @Override

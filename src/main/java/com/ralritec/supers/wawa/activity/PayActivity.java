@@ -31,7 +31,7 @@ public class PayActivity extends Activity {
     private static String mOrderid, mParams;
 
     public static void actionStartSDK(Activity activity,
-                                      String orderid, String params, PayResultListener payListener) {
+                                      String orderid, String url, PayResultListener payListener) {
         if (activity == null || orderid == null) {
             return;
         }
@@ -39,13 +39,13 @@ public class PayActivity extends Activity {
         mPayListener = payListener;
 
         Intent pay = new Intent(activity, PayActivity.class);
-        pay.putExtra("url", params);
+        pay.putExtra("url", url);
         activity.startActivity(pay);
     }
 
     @Override
-    protected void onCreate(@Nullable Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         Intent it = getIntent();
         String url = it.getStringExtra("url");

@@ -76,9 +76,9 @@ public class PayInfoActivity extends BaseTopActivity {
         drawable_wx.setBounds(0, 0, 40, 40);
         order_weixin.setCompoundDrawables(null, drawable_wx, null, null);
 
-        Drawable drawable_qq = getResources().getDrawable(R.mipmap.order_zhifubao);
-        drawable_qq.setBounds(0, 0, 40, 40);
-        order_zhifubao.setCompoundDrawables(null, drawable_qq, null, null);
+        Drawable drawable_zfb = getResources().getDrawable(R.mipmap.order_zhifubao);
+        drawable_zfb.setBounds(0, 0, 40, 40);
+        order_zhifubao.setCompoundDrawables(null, drawable_zfb, null, null);
 
         order_rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override

@@ -109,10 +109,10 @@ public class RongYuQiangActivity extends BaseTopActivity {
                             JSONArray ret = jsonObject.getJSONArray("ret");
                             if (ret != null) {
                                 List<TupuDollsInfo> tupuDollsInfos = JSONArray.parseArray(ret.toJSONString(), TupuDollsInfo.class);
-                                String sAgeFormat = getResources().getString(R.string.doll_atlas_statistics);
-                                String sFinalAge = String.format(sAgeFormat, "<font color='red'>" +tupuDollsInfos.size()+ "</font>", "<font color='red'>" +getcatchcount(tupuDollsInfos) + "</font>");
-                                LogUtil.d(TAG,"sFinalAge="+sFinalAge);
-                                tvDollStatistics.setText(Html.fromHtml(sFinalAge));
+                                String statisticsFormat = getResources().getString(R.string.doll_atlas_statistics);
+                                String statisticsText = String.format(statisticsFormat, "<font color='red'>" +tupuDollsInfos.size()+ "</font>", "<font color='red'>" +getcatchcount(tupuDollsInfos) + "</font>");
+                                LogUtil.d(TAG,"statisticsText="+statisticsText);
+                                tvDollStatistics.setText(Html.fromHtml(statisticsText));
                                 TuPuDollsAdapter tuPuDollsAdapter=new TuPuDollsAdapter(mActivity,tupuDollsInfos);
                                 rvDollAtlas.setNumColumns(3);
                                 rvDollAtlas.setHorizontalSpacing(1);

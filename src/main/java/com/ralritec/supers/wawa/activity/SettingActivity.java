@@ -443,16 +443,16 @@ public class SettingActivity extends FragmentActivity implements View.OnClickLis
         }
     }
 
-    private void setOrderTag(int sex) {
-        if (sex == 1) {
-            String sexinfo = "充过值";
+    private void setOrderTag(int isPay) {
+        if (isPay == 1) {
+            String payTag = "充过值";
             try {
                 PushAgent.getInstance(this).getTagManager().addTags(new TagManager.TCallBack() {
                     @Override
                     public void onMessage(boolean isSuccess, ITagManager.Result result) {
                         LogUtil.d("aaa", "标签设置=" + isSuccess);
                     }
-                }, sexinfo);
+                }, payTag);
             } catch (Exception e) {
                 e.printStackTrace();
             }

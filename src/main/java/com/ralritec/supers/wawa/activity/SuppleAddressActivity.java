@@ -53,9 +53,9 @@ public class SuppleAddressActivity extends BaseTopActivity implements View.OnCli
     Button order;
 
     Activity mActivity;
-    String title;
+    String dollsText;
     List<BackageDollsInfo> backageDollsInfos;
-    String proviceId = "", cityId = "", areaId = "";
+    String provinceName = "", cityName = "", areaName = "";
     String TAG = "SuppleAddressActivity";
 
     @Override
@@ -66,12 +66,12 @@ public class SuppleAddressActivity extends BaseTopActivity implements View.OnCli
         mActivity = this;
         initView();
         String json = getIntent().getStringExtra("dolls");
-        title = "";
+        dollsText = "";
         backageDollsInfos = JSONArray.parseArray(json, BackageDollsInfo.class);
         for (int i = 0; i < backageDollsInfos.size(); i++) {
-            title = title + backageDollsInfos.get(i).getContent() + "     X" + backageDollsInfos.get(i).getNum() + "\n";
+            dollsText = dollsText + backageDollsInfos.get(i).getContent() + "     X" + backageDollsInfos.get(i).getNum() + "\n";
         }
-        detail.setText(title);
+        detail.setText(dollsText);
     }
 
     private void initView() {
@@ -101,18 +101,18 @@ public class SuppleAddressActivity extends BaseTopActivity implements View.OnCli
 
                 final ScrollerNumberPicker provincePicker = (ScrollerNumberPicker) view.findViewById(R.id.province);
                 final ScrollerNumberPicker cityPicker = (ScrollerNumberPicker) view.findViewById(R.id.city);
-                final ScrollerNumberPicker counyPicker = (ScrollerNumberPicker) view.findViewById(R.id.couny);
+                final ScrollerNumberPicker countyPicker = (ScrollerNumberPicker) view.findViewById(R.id.couny);
 
                 final AlertDialog dialog = builder.show();
                 addressdialog_linearlayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        citypickerd.setText(provincePicker.getSelectedText() + cityPicker.getSelectedText() + counyPicker.getSelectedText());
-                        Log.i("kkkk", provincePicker.getSelectedText() + cityPicker.getSelectedText() + counyPicker.getSelectedText());
+                        citypickerd.setText(provincePicker.getSelectedText() + cityPicker.getSelectedText() + countyPicker.getSelectedText());
+                        Log.i("kkkk", provincePicker.getSelectedText() + cityPicker.getSelectedText() + countyPicker.getSelectedText());
 
-                        proviceId = provincePicker.getSelectedText();
-                        cityId = cityPicker.getSelectedText();
-                        areaId = counyPicker.getSelectedText();
+                        provinceName = provincePicker.getSelectedText();
+                        cityName = cityPicker.getSelectedText();
+                        areaName = countyPicker.getSelectedText();
 
                         dialog.dismiss();
                     }
@@ -144,9 +144,9 @@ public class SuppleAddressActivity extends BaseTopActivity implements View.OnCli
                             AddressInfo addressInfo = new AddressInfo();
                             addressInfo.setName(et_name_setSite.getText().toString());
                             addressInfo.setMobile(et_phone.getText().toString());
-                            addressInfo.setProvince(proviceId);
-                            addressInfo.setCity(cityId);
-                            addressInfo.setArea(areaId);
+                            addressInfo.setProvince(provinceName);
+                            addressInfo.setCity(cityName);
+                            addressInfo.setArea(areaName);
                             addressInfo.setAddress(et_dt_addr.getText().toString());
 
 
@@ -194,7 +194,7 @@ public class SuppleAddressActivity extends BaseTopActivity implements View.OnCli
                                             JSONObject jsonObject = JSON.parseObject(value);
                                             if (jsonObject.getIntValue("error") == 0) {
                                                 Toast.makeText(mActivity, "提取成功", Toast.LENGTH_SHORT).show();
-                                                savaTheLastInfo();//保存本次收货信息，下次直接填充
+                                                saveTheLastInfo();//保存本次收货信息，下次直接填充
                                                 finish();
                                                 startActivity(new Intent(mActivity, PickUpActivity.class));
                                             } else if (jsonObject.getIntValue("error") == -1) {
@@ -249,12 +249,12 @@ public class SuppleAddressActivity extends BaseTopActivity implements View.OnCli
         }
     }
 
-    private void savaTheLastInfo() {//保存本次收货信息，下次直接填充
+    private void saveTheLastInfo() {//保存本次收货信息，下次直接填充
         PreferenceUtils.setPrefString(mActivity, "pick_name", et_name_setSite.getText().toString());
         PreferenceUtils.setPrefString(mActivity, "pick_phonenum", et_phone.getText().toString());
-        PreferenceUtils.setPrefString(mActivity, "pick_proviceId", proviceId);
-        PreferenceUtils.setPrefString(mActivity, "pick_cityId", cityId);
-        PreferenceUtils.setPrefString(mActivity, "pick_areaId", areaId);
+        PreferenceUtils.setPrefString(mActivity, "pick_proviceId", provinceName);
+        PreferenceUtils.setPrefString(mActivity, "pick_cityId", cityName);
+        PreferenceUtils.setPrefString(mActivity, "pick_areaId", areaName);
         PreferenceUtils.setPrefString(mActivity, "pick_quyu", citypickerd.getText().toString());
         PreferenceUtils.setPrefString(mActivity, "pick_address", et_dt_addr.getText().toString());
     }
@@ -269,9 +269,9 @@ public class SuppleAddressActivity extends BaseTopActivity implements View.OnCli
         }
         if (PreferenceUtils.getPrefString(mActivity, "pick_quyu", "") != null && PreferenceUtils.getPrefString(mActivity, "pick_quyu", "") != "") {
             citypickerd.setText(PreferenceUtils.getPrefString(mActivity, "pick_quyu", ""));
-            proviceId = PreferenceUtils.getPrefString(mActivity, "pick_proviceId", "");
-            cityId = PreferenceUtils.getPrefString(mActivity, "pick_cityId", "");
-            areaId = PreferenceUtils.getPrefString(mActivity, "pick_areaId", "");
+            provinceName = PreferenceUtils.getPrefString(mActivity, "pick_proviceId", "");
+            cityName = PreferenceUtils.getPrefString(mActivity, "pick_cityId", "");
+            areaName = PreferenceUtils.getPrefString(mActivity, "pick_areaId", "");
         }
         if (PreferenceUtils.getPrefString(mActivity, "pick_address", "") != null && PreferenceUtils.getPrefString(mActivity, "pick_address", "") != "") {
             et_dt_addr.setText(PreferenceUtils.getPrefString(mActivity, "pick_address", ""));
