@@ -74,23 +74,23 @@ public class AchievementListAdapter extends BaseAdapter {
         } else {
             viewHolder = (AchievementListAdapter.ViewHolder) convertView.getTag();
         }
-        final AchievementListInfo achievementListInfo=(AchievementListInfo)achievementListInfos.get(position);
+        final AchievementListInfo achievementListInfo=achievementListInfos.get(position);
         LogUtil.d("DailyTask","getContent="+achievementListInfo.getMedal_name());
         viewHolder.tvMedalName.setText(achievementListInfo.getMedal_name());
-        String desc,type;
+        String desc,unit;
         if(achievementListInfo.getType()==1){
             desc="累计游戏";
-            type="次";
+            unit="次";
         }
         else if(achievementListInfo.getType()==2){
             desc="累计充值";
-            type="元";
+            unit="元";
         }
         else{
             desc="累计抓中";
-            type="次";
+            unit="次";
         }
-        viewHolder.tvMedalDesc.setText(desc+achievementListInfo.getMin_count()+type+",奖励"+achievementListInfo.getGet_fee()+"金币");
+        viewHolder.tvMedalDesc.setText(desc+achievementListInfo.getMin_count()+unit+",奖励"+achievementListInfo.getGet_fee()+"金币");
         //-1：不可领取，0：可领取，1：已领取
         switch (achievementListInfo.getStatus()){
             case -1:

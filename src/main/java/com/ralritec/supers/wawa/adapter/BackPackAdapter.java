@@ -80,7 +80,7 @@ public class BackPackAdapter extends BaseAdapter {
             viewHolder.ivDollPhoto = (ImageView) convertView.findViewById(R.id.ivDollPhoto);
             viewHolder.tvDollName = (TextView)convertView.findViewById(R.id.tvDollName);
             viewHolder.tvDollCount = (TextView)convertView.findViewById(R.id.tvDollCount);
-            viewHolder.btn_orange = (Button)convertView.findViewById(R.id.btnExchange);
+            viewHolder.btnExchange = (Button)convertView.findViewById(R.id.btnExchange);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (BackPackAdapter.ViewHolder) convertView.getTag();
@@ -103,8 +103,7 @@ public class BackPackAdapter extends BaseAdapter {
                 .into(viewHolder.ivDollPhoto);
         viewHolder.tvDollName.setText(backageDollsInfo.getContent());
         viewHolder.tvDollCount.setText("X"+backageDollsInfo.getNum());
-        final BackageDollsInfo clickedDollInfo = backageDollsInfo;
-        viewHolder.btn_orange.setOnClickListener(new View.OnClickListener() {
+        viewHolder.btnExchange.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 new AlertDialog.Builder(context)
@@ -114,7 +113,7 @@ public class BackPackAdapter extends BaseAdapter {
                                     //添加确定按钮
                                     @Override
                                     public void onClick(DialogInterface dialogInterface, int i) {//确定按钮的响应事件
-                                        selldolls(clickedDollInfo);
+                                        selldolls(backageDollsInfo);
                                     }
                         }).show();//在按键响应事件中显示此对话框
             }
@@ -133,7 +132,7 @@ public class BackPackAdapter extends BaseAdapter {
         public ImageView ivDollPhoto;
         public TextView tvDollName;
         public TextView tvDollCount;
-        public Button btn_orange;
+        public Button btnExchange;
     }
     private void selldolls(final BackageDollsInfo dollInfo){
         Observable.create(new ObservableOnSubscribe<String>() {

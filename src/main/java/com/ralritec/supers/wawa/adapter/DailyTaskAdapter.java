@@ -67,15 +67,14 @@ public class DailyTaskAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(
                     R.layout.item_daily_task, null);
             viewHolder.tvTaskContent = (TextView) convertView.findViewById(R.id.tvTaskContent);
-            viewHolder.btnGetReward = (View) convertView.findViewById(R.id.ivTaskStatus);
+            viewHolder.btnGetReward = convertView.findViewById(R.id.ivTaskStatus);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (DailyTaskAdapter.ViewHolder) convertView.getTag();
         }
-        final DailyTaskInfo dailyTaskInfo=(DailyTaskInfo)dailyTaskInfos.get(position);
+        final DailyTaskInfo dailyTaskInfo=dailyTaskInfos.get(position);
         LogUtil.d("DailyTask","getContent="+dailyTaskInfo.getContent());
         viewHolder.tvTaskContent.setText(dailyTaskInfo.getContent()+"("+dailyTaskInfo.getCompleted()+"/"+dailyTaskInfo.getTotal()+"),奖励X"+dailyTaskInfo.getMoney()/100L);
-        final int item=position;
         switch (dailyTaskInfo.getStatus()){
             case -1://0可领取，-1不可领,1已领取
                 viewHolder.btnGetReward.setBackgroundResource(R.mipmap.btn_unreach);
@@ -86,7 +85,7 @@ public class DailyTaskAdapter extends BaseAdapter {
                 viewHolder.btnGetReward.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        getReward(dailyTaskInfos.get(item));
+                        getReward(dailyTaskInfos.get(position));
                     }
                 });
                 break;
@@ -157,8 +156,8 @@ public class DailyTaskAdapter extends BaseAdapter {
                                     LogUtil.d("getsign", "领取成功");
                                     JSONObject jsonret = jsonObject.getJSONObject("ret");
                                     if (jsonret != null) {
-                                        int result = jsonret.getIntValue("award")/100;
-                                        new InviteResultDialog(context,"任务奖励+" + result).show();
+                                        int award = jsonret.getIntValue("award")/100;
+                                        new InviteResultDialog(context,"任务奖励+" + award).show();
                                         item.setStatus(1);
                                         notifyDataSetChanged();
                                     }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.os.Parcelable;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -132,8 +131,7 @@ public class HomeH5EquipFragmentAdapter extends RecyclerView.Adapter<HomeH5Equip
                     } else {
                         Intent intent = new Intent(context, PlayGameActivity.class);
                         intent.putExtra("type", "play");
-                        // HomeH5EquipItem must implement Parcelable, or this cast throws.
-                        intent.putExtra("json", (Parcelable) items.get(position));
+                        intent.putExtra("json", items.get(position));
                         context.startActivity(intent);
                     }
                 }
@@ -141,8 +139,8 @@ public class HomeH5EquipFragmentAdapter extends RecyclerView.Adapter<HomeH5Equip
         });
 
         //图片角标
-        String tag1 = items.get(position).getFlag().toString().trim();
-        String tag2 = items.get(position).getFlag2().toString().trim();
+        String tag1 = items.get(position).getFlag().trim();
+        String tag2 = items.get(position).getFlag2().trim();
 
         // All four badge views are hidden first so a recycled holder shows no badge from an
         // earlier item.

@@ -87,14 +87,13 @@ public class PayInfoAdapter extends BaseAdapter {
         holder.shortpay_recyitem_tv_pay.setText("￥" + payTaocanInfo.getMoney());
         // The click reads the package by position from the list at tap time, not from the object
         // bound here.
-        final int item = i;
         holder.shortpay_recyitem_rl_info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 PayJob payJob = new PayJob();
                 // PayInfoActivity.type is read when the row is tapped, so its value at tap time
                 // picks the payment type. Success and failure are only logged here.
-                payJob.startPay(context, payTaocanInfos.get(item).getTaocanId(), PayInfoActivity.type, new PayResultListener() {
+                payJob.startPay(context, payTaocanInfos.get(i).getTaocanId(), PayInfoActivity.type, new PayResultListener() {
                     @Override
                     public void onSuccess(String orderId) {
                         LogUtil.d("PAY", "--onSuccess--" + orderId);

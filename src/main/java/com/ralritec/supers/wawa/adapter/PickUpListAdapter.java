@@ -17,6 +17,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.ralritec.supers.wawa.R;
 import com.ralritec.supers.wawa.activity.KuaiDiActivity;
+import com.ralritec.supers.wawa.base.Config;
 import com.ralritec.supers.wawa.infos.PickUpListInfo;
 import com.ralritec.supers.wawa.utils.ConstantIUtil;
 import com.ralritec.supers.wawa.utils.DeviceUtil;
@@ -156,7 +157,7 @@ public class PickUpListAdapter extends BaseAdapter {
             public void subscribe(final ObservableEmitter<String> emitter) throws Exception {
                 // The tracking number is appended to the query unencoded. A network failure or
                 // non-2xx reply ends in onError, which tells the user to check the network.
-                Okhttp2Util.get("https://www.kuaidi100.com/query?type=" + kdname + "&postid=" + num + "&id=4001", new Callback() {
+                Okhttp2Util.get(Config.EXPRESS_NAME + kdname + "&postid=" + num + "&id=4001", new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         LogUtil.e("okhttp", "onfailure");
@@ -198,12 +199,11 @@ public class PickUpListAdapter extends BaseAdapter {
                                 // For status 201 the activity is opened with the reply itself: no
                                 // steps yet, and the in-transit prompt.
                                 if (jsonObject.getIntValue("status") == 201) {//单号错误
-                                    String ss = jsonObject.toJSONString();
                                     Intent intent = new Intent(context, KuaiDiActivity.class);
                                     // The same four extras (type, json, kuaidi, kuaidinum) are
                                     // passed in both branches that open KuaiDiActivity.
                                     intent.putExtra("type", "adapter");
-                                    intent.putExtra("json", ss);
+                                    intent.putExtra("json", jsonObject.toJSONString());
                                     intent.putExtra("kuaidi", kdname);
                                     intent.putExtra("kuaidinum", num);
                                     context.startActivity(intent);

@@ -85,8 +85,8 @@ public class SignInfoAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new SignInfoAdapter.ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_sign_list, null);
-            viewHolder.text_blue_dark = (TextView) convertView.findViewById(R.id.tvSignTitle);//签到说明
-            viewHolder.text_gray_light = (TextView) convertView.findViewById(R.id.tvSignReward);//签到奖励
+            viewHolder.tvSignTitle = (TextView) convertView.findViewById(R.id.tvSignTitle);//签到说明
+            viewHolder.tvSignReward = (TextView) convertView.findViewById(R.id.tvSignReward);//签到奖励
             viewHolder.ivSignIcon = (ImageView) convertView.findViewById(R.id.ivSignIcon);//签到icon
             viewHolder.btnGetReward = (Button) convertView.findViewById(R.id.btnGetReward);//领取奖励btn
             viewHolder.sign_list = (LinearLayout)convertView.findViewById(R.id.sign_list);
@@ -100,9 +100,9 @@ public class SignInfoAdapter extends BaseAdapter {
             // non-zero.
             if(sign2Info.getNewUserAward() != null && sign2Info.getNewUserAwardStatus() != 0){
                 viewHolder.ivSignIcon.setSelected(true);
-                viewHolder.text_blue_dark.setText("首签奖励");
+                viewHolder.tvSignTitle.setText("首签奖励");
                 // Amounts are divided by 100 with integer division, e.g. 250 shows as 2.
-                viewHolder.text_gray_light.setText("奖励金币X"+(sign2Info.getNewUserAward().getAmount()/100));
+                viewHolder.tvSignReward.setText("奖励金币X"+(sign2Info.getNewUserAward().getAmount()/100));
 
                 viewHolder.btnGetReward.setBackgroundResource(R.mipmap.btn_get);
                 viewHolder.btnGetReward.setOnClickListener(new View.OnClickListener() {
@@ -113,8 +113,8 @@ public class SignInfoAdapter extends BaseAdapter {
                     }
                 });
             }else{
-                viewHolder.text_blue_dark.setText("首签奖励");
-                viewHolder.text_gray_light.setText("已奖励金币");
+                viewHolder.tvSignTitle.setText("首签奖励");
+                viewHolder.tvSignReward.setText("已奖励金币");
 
                 viewHolder.ivSignIcon.setSelected(true);
 
@@ -122,8 +122,8 @@ public class SignInfoAdapter extends BaseAdapter {
                 viewHolder.btnGetReward.setOnClickListener(null);
             }
         }else{
-            viewHolder.text_blue_dark.setText("连续签到"+position+"天");
-            viewHolder.text_gray_light.setText("奖励金币X" + (sign2Info.getAwards()[position]/100));
+            viewHolder.tvSignTitle.setText("连续签到"+position+"天");
+            viewHolder.tvSignReward.setText("奖励金币X" + (sign2Info.getAwards()[position]/100));
 
             // Both halves reduce to position <= num for any d >= 0. With num = 3, rows 1–3 are
             // shown as already received.
@@ -169,15 +169,15 @@ public class SignInfoAdapter extends BaseAdapter {
     }
 
     /**
-     * Posts the claim with type=style and the common request JSON. The UI changes only when the
+     * Posts the claim with the given type and the common request JSON. The UI changes only when the
      * server reports success.
      */
-    public void getReward(final int style){//0签到，1新手奖励
+    public void getReward(final int type){//0签到，1新手奖励
         Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(final ObservableEmitter<String> emitter) throws Exception {
                 JSONObject jsonObject_params = T.commonJson(context);
-                OkhttpUtil.post("https://api.doll.example/api/game/doll/user/checkin/update?type="+style, jsonObject_params, new Callback() {
+                OkhttpUtil.post("https://api.doll.example/api/game/doll/user/checkin/update?type="+type, jsonObject_params, new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         // A failure or non-2xx reply ends in onError, and the list stays unchanged.
@@ -211,9 +211,9 @@ public class SignInfoAdapter extends BaseAdapter {
 
                     @Override
                     public void onNext(String s) {
-                        boolean haveNetWork = StringUtils.isNotBlank(s);
+                        boolean hasBody = StringUtils.isNotBlank(s);
                         try {
-                            if(haveNetWork){
+                            if(hasBody){
                                 JSONObject jsonObject = JSON.parseObject(s);
                                 // Local state changes only when error is 0 and ret.status is
                                 // non-zero. Other replies are ignored silently.
@@ -225,7 +225,7 @@ public class SignInfoAdapter extends BaseAdapter {
                                             // Server amounts are also divided by 100, e.g. 500
                                             // shows as +5.
                                             int award = ret.getIntValue("award")/100;
-                                            if(style ==1){
+                                            if(type ==1){
                                                 // If the server returns no award amount for the
                                                 // new-user claim, the locally held amount is shown
                                                 // instead. newUserAward is therefore read before it
@@ -274,8 +274,8 @@ public class SignInfoAdapter extends BaseAdapter {
      * Caches row child views so getView avoids repeated findViewById calls on recycled rows.
      */
     class ViewHolder {
-        public TextView text_blue_dark;
-        public TextView text_gray_light;
+        public TextView tvSignTitle;
+        public TextView tvSignReward;
         public ImageView ivSignIcon;
         public Button btnGetReward;//领取按钮
         public LinearLayout sign_list;

@@ -63,7 +63,6 @@ public class TuPuDollsAdapter extends BaseAdapter{
         final TupuDollsInfo tupuDollsInfo = tupuDollsInfos.get(position);
 
         String picuri = "";
-        final TupuDollsInfo tupuDolls = tupuDollsInfo;
         if (tupuDollsInfo.getShelves() == 1) {
             viewHolder.ivAtlasMark.setVisibility(View.GONE);
             if(tupuDollsInfo.getCount()>0){
@@ -78,8 +77,8 @@ public class TuPuDollsAdapter extends BaseAdapter{
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 Intent intent = new Intent(context, PlayGameActivity.class);
                                 intent.putExtra("type", "play2");
-                                intent.putExtra("eid", tupuDolls.getEid());
-                                intent.putExtra("title", tupuDolls.getName());
+                                intent.putExtra("eid", tupuDollsInfo.getEid());
+                                intent.putExtra("title", tupuDollsInfo.getName());
                                 context.startActivity(intent);
                             }
                         });
@@ -98,8 +97,8 @@ public class TuPuDollsAdapter extends BaseAdapter{
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 Intent intent = new Intent(context, PlayGameActivity.class);
                                 intent.putExtra("type", "play2");
-                                intent.putExtra("eid", tupuDolls.getEid());
-                                intent.putExtra("title", tupuDolls.getName());
+                                intent.putExtra("eid", tupuDollsInfo.getEid());
+                                intent.putExtra("title", tupuDollsInfo.getName());
                                 context.startActivity(intent);
                             }
                         });

@@ -40,14 +40,14 @@ public class CityPicker extends LinearLayout {
         area = (ScrollerNumberPicker) findViewById(R.id.couny);
         province.setOnSelectListener(new ScrollerNumberPicker.OnSelectListener() {
             @Override
-            public void endSelect(int id, String text) {
+            public void endSelect(int index, String text) {
                 city.setData(new ArrayList<>(places.getJSONObject(text).keySet()));
                 city.setDefault(0);
             }
         });
         city.setOnSelectListener(new ScrollerNumberPicker.OnSelectListener() {
             @Override
-            public void endSelect(int id, String text) {
+            public void endSelect(int index, String text) {
                 area.setData(places.getJSONObject(province.getSelectedText()).getJSONArray(text).toJavaList(String.class));
             }
         });

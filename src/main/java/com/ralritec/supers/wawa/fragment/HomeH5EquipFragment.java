@@ -63,25 +63,25 @@ public class HomeH5EquipFragment extends BaseFragment {
 
     }
 
-    private void initData(List<HomeH5EquipItem> homeVideoItemList) {
+    private void initData(List<HomeH5EquipItem> equipItems) {
 
         try {
-            TOTAL_COUNTER = homeVideoItemList.size();
-            if (homeVideoItemList.size() > 0) {
+            TOTAL_COUNTER = equipItems.size();
+            if (equipItems.size() > 0) {
                 ll_loading.setVisibility(View.GONE);
                 // Example: 45 items gives 20 shown at first and mCurrentCounter 20. With 12 items,
                 // all 12 are shown.
                 if (TOTAL_COUNTER <= REQUEST_COUNT) {
-                    mCurrentCounter = homeVideoItemList.size();
+                    mCurrentCounter = equipItems.size();
                     gv_adapter = new HomeH5EquipFragmentAdapter(getContext());
                     // getParcelableArrayList returns an ArrayList, so this cast holds.
-                    gv_adapter.addItems((ArrayList<HomeH5EquipItem>) homeVideoItemList);
+                    gv_adapter.addItems((ArrayList<HomeH5EquipItem>) equipItems);
                 } else {
                     //最开始默认加载REQUEST_COUNT个
                     mCurrentCounter = REQUEST_COUNT;
                     List<HomeH5EquipItem> list_firstDatas = new ArrayList<>();
                     for (int i = 0; i < REQUEST_COUNT; i++) {
-                        list_firstDatas.add(homeVideoItemList.get(i));
+                        list_firstDatas.add(equipItems.get(i));
                     }
                     gv_adapter = new HomeH5EquipFragmentAdapter(getContext());
                     gv_adapter.addItems((ArrayList<HomeH5EquipItem>) list_firstDatas);
@@ -190,8 +190,8 @@ public class HomeH5EquipFragment extends BaseFragment {
                         if (newList.size() + currentSize >= TOTAL_COUNTER) {
                             break;
                         }
-                        HomeH5EquipItem homeVideoItem = gridViewList.get(currentSize + i);
-                        newList.add(homeVideoItem);
+                        HomeH5EquipItem equipItem = gridViewList.get(currentSize + i);
+                        newList.add(equipItem);
                     }
 
                     addItems(newList);
