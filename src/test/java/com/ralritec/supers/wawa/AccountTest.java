@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7, J9, J10 and the stored invite code, as user 200201 of data.json (3000 paid + 850 gift coins). */
+/** The account, recharge, coin records and the stored invite code, as user 200201 of data.json (3000 paid + 850 gift coins). */
 public class AccountTest extends AppTest {
     @Override
     protected void signIn() {
@@ -58,7 +58,7 @@ public class AccountTest extends AppTest {
         return texts(g.getAdapter().getView(i, null, g));
     }
 
-    /** J7: Settings shows and saves the account reply (fetched over TLS); later screens show the saved account at once. */
+    /** Settings shows and saves the account reply (fetched over TLS); later screens show the saved account at once. */
     @Test
     public void accountIsSavedAndShown() {
         signIn();
@@ -81,7 +81,7 @@ public class AccountTest extends AppTest {
         assertEquals("38", text(Robolectric.buildActivity(PayInfoActivity.class).create().get(), R.id.wwjpay_tv_minecoin2));
     }
 
-    /** J10: the records with signed amounts and the account's coins; 娃娃币说明 opens the asset page; recharge opens PayInfo. */
+    /** The records with signed amounts and the account's coins; 娃娃币说明 opens the asset page; recharge opens PayInfo. */
     @Test
     public void coinRecordsAndTheirLinks() {
         signIn();
@@ -99,7 +99,7 @@ public class AccountTest extends AppTest {
         assertEquals(PayInfoActivity.class.getName(), nextStarted(c).getComponent().getClassName());
     }
 
-    /** J9: packages listed; a tap orders the package with the chosen way (WeChat by default) and PayActivity loads its page,
+    /** Packages listed; a tap orders the package with the chosen way (WeChat by default) and PayActivity loads its page,
      * which a pause does not end. */
     @Test
     public void rechargeOpensThePayPageOfTheChosenWay() throws Exception {

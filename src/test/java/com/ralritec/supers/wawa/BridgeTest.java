@@ -188,7 +188,7 @@ public class BridgeTest extends AppTest {
         assertEquals(HaoPingBuLingActivity.class.getName(), nextStarted(page).getComponent().getClassName());
     }
 
-    /** J27: the reward-claim page: its example pictures, its QQ group link and the market chosen by the channel. */
+    /** The reward-claim page: its example pictures, its QQ group link and the market chosen by the channel. */
     @Test
     public void haoPingBuLingOpensQQAndMarketByChannel() {
         final HaoPingBuLingActivity a = start(HaoPingBuLingActivity.class);
@@ -212,7 +212,7 @@ public class BridgeTest extends AppTest {
         assertEquals("com.tencent.pangu.link.LinkProxyActivity", market.getComponent().getClassName());
     }
 
-    /** J27: 提取记录's and 领福利's review buttons open the upload page that the stand-in serves, with the bridge. */
+    /** 提取记录's and 领福利's review buttons open the upload page that the stand-in serves, with the bridge. */
     @Test
     public void reviewButtonsOpenTheUploadPage() throws Exception {
         signIn();
@@ -227,7 +227,7 @@ public class BridgeTest extends AppTest {
         }
     }
 
-    /** J27: the review page's dialogs: upload again clears the picture; giving up the cash runs the page's showapply2. */
+    /** The review page's dialogs: upload again clears the picture; giving up the cash runs the page's showapply2. */
     @Test
     public void reviewPageDialogs() {
         WebInterface js = review();
@@ -243,7 +243,7 @@ public class BridgeTest extends AppTest {
         assertEquals("javascript:showapply2()", shadowOf(web).getLastLoadedUrl());
     }
 
-    /** J27: showapply wants both screenshots, then sends the mail request; the stand-in server logs it. */
+    /** showapply wants both screenshots, then sends the mail request; the stand-in server logs it. */
     @Test
     public void applySendsMailRequest() throws Exception {
         final WebInterface js = review();

@@ -41,7 +41,7 @@ public class CodesTest extends AppTest {
         a.findViewById(R.id.btnSubmit).performClick();
     }
 
-    /** J20: a friend's code gives the invite reward; reopened, the screen shows it locked (issue 7). */
+    /** A friend's code gives the invite reward; reopened, the screen shows it locked. */
     @Test
     public void inviteCodeRewardThenLocked() {
         signIn("tok-t4-invitee");
@@ -71,7 +71,7 @@ public class CodesTest extends AppTest {
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, next.getFlags());
     }
 
-    /** J21: from Settings, own invite code and invites to claim; then none left offers WeChat sharing. */
+    /** From Settings, own invite code and invites to claim; then none left offers WeChat sharing. */
     @Test
     public void shareInvite() {
         signIn("tok-t4-share");
@@ -106,7 +106,7 @@ public class CodesTest extends AppTest {
         assertFalse(menu.isShowing());
     }
 
-    /** J22: a welfare code gives its reward. */
+    /** A welfare code gives its reward. */
     @Test
     public void welfareCodeReward() {
         signIn("tok-t4-codes");
@@ -174,7 +174,7 @@ public class CodesTest extends AppTest {
         return a.getWindow().getDecorView().findViewWithTag("adx_banner");
     }
 
-    /** J23: interstitial and banner clicks each bring a code (stored, with its message) or the miss message. */
+    /** Interstitial and banner clicks each bring a code (stored, with its message) or the miss message. */
     @Test
     public void adClickGivesCodeOrMissMessage() {
         signIn("tok-t4-codes");

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class DollsTest extends AppTest {
-    /** J11: the backpack lists the dolls (over TLS), each cell with its name and count in view, exchanges one (over
+    /** The backpack lists the dolls (over TLS), each cell with its name and count in view, exchanges one (over
      * TLS), then all; emptied, it sends the player to catch one. */
     @Test
     public void backpackExchangesOneThenAllThenIsEmpty() {
@@ -86,7 +86,7 @@ public class DollsTest extends AppTest {
         assertEquals(MainTabActivity.class.getName(), nextStarted(empty).getComponent().getClassName());
     }
 
-    /** J14: the records (over TLS): a won and a lost game each open a dialog: play the room again, or go home. */
+    /** The records (over TLS): a won and a lost game each open a dialog: play the room again, or go home. */
     @Test
     public void gameRecordOffersPlayAgainOrHome() {
         signIn();
@@ -117,7 +117,7 @@ public class DollsTest extends AppTest {
         assertEquals(MainTabActivity.class.getName(), nextStarted(a).getComponent().getClassName());
     }
 
-    /** J19: the wall counts the rooms caught and greys the others; tapped, one not caught offers play, one off
+    /** The wall counts the rooms caught and greys the others; tapped, one not caught offers play, one off
      * the shelf offers home; an off-shelf room is marked in a reused cell too. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -77,7 +77,7 @@ public class HomeTest extends AppTest {
         return ((RecyclerView) page.findViewById(R.id.homevideofragment_rv_lists)).getChildAt(i);
     }
 
-    /** J2: tabs per tag after "全部", cards, the check-in dialog on first run only; pulling down reloads. */
+    /** Tabs per tag after "全部", cards, the check-in dialog on first run only; pulling down reloads. */
     @Test
     public void homeListsRoomsByTag() {
         final MainTabActivity a = home();
@@ -116,7 +116,7 @@ public class HomeTest extends AppTest {
         }
     }
 
-    /** J2: a reload that can't reach the server stops and says so; during it and after it the banners still open
+    /** A reload that can't reach the server stops and says so; during it and after it the banners still open
      * their pages. */
     @Test
     public void failedReloadStopsAndKeepsBanners() {
@@ -140,7 +140,7 @@ public class HomeTest extends AppTest {
         assertEquals("新春活动", nextStarted(a).getStringExtra("title"));
     }
 
-    /** J2: a first room list that can't be loaded says so and leaves no loading text; pulling down loads it. */
+    /** A first room list that can't be loaded says so and leaves no loading text; pulling down loads it. */
     @Test
     public void failedRoomListLoadsOnPull() {
         signIn();
@@ -203,7 +203,7 @@ public class HomeTest extends AppTest {
         assertTrue(!struck(reused.itemView));
     }
 
-    /** J3: tapping a card (the rooms and the token fetched over TLS) opens the room's game page with the game token,
+    /** Tapping a card (the rooms and the token fetched over TLS) opens the room's game page with the game token,
      * the Authorization header and the bridge; a link to another site loads without the bridge, and the header goes
      * over https alone. */
     @Test
@@ -240,7 +240,7 @@ public class HomeTest extends AppTest {
         assertTrue(web.getLastAdditionalHttpHeaders().isEmpty());
     }
 
-    /** J2 paging: past 20 rooms the next cards show at the list's end with no error; offline the footer offers a
+    /** Paging: past 20 rooms the next cards show at the list's end with no error; offline the footer offers a
      * retry, and a tap on it loads them. */
     @Test
     public void roomListLoadsTheNextCardsAtItsEnd() {
@@ -285,7 +285,7 @@ public class HomeTest extends AppTest {
         assertEquals("", footer.getText().toString());
     }
 
-    /** J4: a banner with a page URL opens it titled, without the token header; the "haoping" banner opens UploadImgActivity. */
+    /** A banner with a page URL opens it titled, without the token header; the "haoping" banner opens UploadImgActivity. */
     @Test
     public void bannerTapOpensItsPage() {
         MainTabActivity a = home();
@@ -308,7 +308,7 @@ public class HomeTest extends AppTest {
         assertEquals("http://doll.example/doll/activity/haoping.html", shadowOf(uploadPage).getLastLoadedUrl());
     }
 
-    /** J6: with no token the home screen's account reply "未登录" closes it and opens LoginActivity. */
+    /** With no token the home screen's account reply "未登录" closes it and opens LoginActivity. */
     @Test
     public void notSignedInHomeOpensLogin() {
         MainTabActivity a = start(MainTabActivity.class);
@@ -316,7 +316,7 @@ public class HomeTest extends AppTest {
         assertTrue(a.isFinishing());
     }
 
-    /** J6 rule: every screen that loads with the token closes and opens LoginActivity on "未登录". */
+    /** Every screen that loads with the token closes and opens LoginActivity on "未登录". */
     @Test
     public void notSignedInScreensOpenLogin() {
         final List<Activity> screens = new ArrayList<>();
@@ -342,7 +342,7 @@ public class HomeTest extends AppTest {
         assertTrue(logins >= screens.size());
     }
 
-    /** J29: on resume the home screen copies the service text to the clipboard. */
+    /** On resume the home screen copies the service text to the clipboard. */
     @Test
     public void serviceTextCopied() {
         MainTabActivity a = home();
@@ -357,7 +357,7 @@ public class HomeTest extends AppTest {
         assertEquals("已复制到剪切板", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J30: back asks "您确定要退出吗?"; "再瞅瞅" stays, "确定" goes to the launcher's home and exits. */
+    /** Back asks "您确定要退出吗?"; "再瞅瞅" stays, "确定" goes to the launcher's home and exits. */
     @Test
     public void backAsksThenGoesHome() {
         MainTabActivity a = home();

@@ -13,7 +13,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 public class LaunchTest extends AppTest {
-    /** J1: the launcher has no splash ad, so it opens the home screen; MyApp seeded the ad-code table. */
+    /** The launcher has no splash ad, so it opens the home screen; MyApp seeded the ad-code table. */
     @Test
     public void launcherOpensHomeAfterSeedingAdCodes() {
         Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());

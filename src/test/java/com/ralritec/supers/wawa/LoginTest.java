@@ -31,7 +31,7 @@ public class LoginTest extends AppTest {
         return PreferenceUtils.getPrefString(app(), "userToken", "");
     }
 
-    /** J5: WeChat sign-in -> /AppLogin -> token and avatar stored -> home. */
+    /** WeChat sign-in -> /AppLogin -> token and avatar stored -> home. */
     @Test
     public void wechatLoginOpensHome() {
         LoginActivity a = start(LoginActivity.class);
@@ -57,7 +57,7 @@ public class LoginTest extends AppTest {
         }
     }
 
-    /** J5: a failed or cancelled sign-in says "授权失败" and stays, with no token. */
+    /** A failed or cancelled sign-in says "授权失败" and stays, with no token. */
     @Test
     public void failedLoginStays() {
         LoginActivity a = start(LoginActivity.class);
@@ -70,7 +70,7 @@ public class LoginTest extends AppTest {
         assertEquals("", token());
     }
 
-    /** J5: when /AppLogin fails (server out of reach, then an error reply) the screen stays and says "登录失败";
+    /** When /AppLogin fails (server out of reach, then an error reply) the screen stays and says "登录失败";
      * a failed request is not sent again by itself. */
     @Test
     public void failedAppLoginStaysAndSaysSo() throws Exception {
@@ -96,7 +96,7 @@ public class LoginTest extends AppTest {
         assertEquals("", token());
     }
 
-    /** J5: the protocol link opens the agreement page. */
+    /** The protocol link opens the agreement page. */
     @Test
     public void protocolLinkOpensAgreement() {
         LoginActivity a = start(LoginActivity.class);
@@ -108,7 +108,7 @@ public class LoginTest extends AppTest {
         assertEquals("http://cdn.doll-agreement.example/doll/super/super.html", page.getStringExtra("url"));
     }
 
-    /** J30: back on the login screen goes to the launcher's home and exits. */
+    /** Back on the login screen goes to the launcher's home and exits. */
     @Test
     public void backGoesHome() {
         final LoginActivity a = start(LoginActivity.class);

@@ -66,7 +66,7 @@ public class MessagesTest extends AppTest {
         return shadowOf(news).getNextStartedActivity();
     }
 
-    /** J24: no rows shows the empty text; rows list newest first with title, content and time. */
+    /** No rows shows the empty text; rows list newest first with title, content and time. */
     @Test
     public void listsNewestFirstOrEmptyText() throws Exception {
         GridView g = grid();
@@ -80,7 +80,7 @@ public class MessagesTest extends AppTest {
         assertEquals("older", texts(g.getAdapter().getView(1, null, g)).get(0));
     }
 
-    /** J24: a row's type picks its dialog and the screen its button opens; other types do nothing. */
+    /** A row's type picks its dialog and the screen its button opens; other types do nothing. */
     @Test
     public void rowOpensDialogAndScreenByType() throws Exception {
         insert(3, "t3", "", "");
@@ -121,7 +121,7 @@ public class MessagesTest extends AppTest {
         assertNull(tap(4));
     }
 
-    /** J25: a pushed custom message of style 1 is stored and listed; other styles are not. */
+    /** A pushed custom message of style 1 is stored and listed; other styles are not. */
     @Test
     public void pushedStyleOneMessageShowsInList() {
         String item = "{\"title\":\"%s\",\"content\":\"领取福利码\",\"type\":5,\"data\":\"AD10002\",\"desc\":\"推送\",\"newsid\":7}";

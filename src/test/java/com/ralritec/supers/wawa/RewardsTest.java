@@ -50,7 +50,7 @@ public class RewardsTest extends AppTest {
         return list[0];
     }
 
-    /** J15: three medal names and three tabs of medals; a reached medal is claimed once. */
+    /** Three medal names and three tabs of medals; a reached medal is claimed once. */
     @Test
     public void achievementTabsAndClaim() {
         signIn("tok-t4-achieve");
@@ -71,7 +71,7 @@ public class RewardsTest extends AppTest {
         assertFalse(row(grid, 0).findViewById(R.id.btnGet).hasOnClickListeners());
     }
 
-    /** J16: Settings' daily tasks list progress; a finished task is claimed (over TLS). */
+    /** Settings' daily tasks list progress; a finished task is claimed (over TLS). */
     @Test
     public void dailyTaskClaim() {
         ListView list = dialogList("tok-t4-task", R.id.llDailyTask);
@@ -88,7 +88,7 @@ public class RewardsTest extends AppTest {
         assertFalse(row(list, 1).findViewById(R.id.ivTaskStatus).hasOnClickListeners());
     }
 
-    /** J17: the check-in dialog's first-sign reward is claimed, then shown as given. */
+    /** The check-in dialog's first-sign reward is claimed, then shown as given. */
     @Test
     public void checkInFirstSignReward() {
         ListView list = dialogList("tok-t4-sign", R.id.llMyCoins);
@@ -116,7 +116,7 @@ public class RewardsTest extends AppTest {
         assertEquals(asList("taken", "not reached"), asList(state(list, 3), state(list, 4)));
     }
 
-    /** J18: the box count and boxes; one too dear is masked; opening one shows its reward. */
+    /** The box count and boxes; one too dear is masked; opening one shows its reward. */
     @Test
     public void openBox() {
         signIn("tok-t4-box");

@@ -46,9 +46,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8 and J26, as alice (read only). */
+/** The main menu and Settings, as alice (read only). */
 public class SettingsTest extends AppTest {
-    /** J8: the top-right menu of Main opens recharge, the personal centre, and the messages after marking them read. */
+    /** The top-right menu of Main opens recharge, the personal centre, and the messages after marking them read. */
     @Test
     public void mainMenuOpensItsScreens() {
         signIn();
@@ -75,7 +75,7 @@ public class SettingsTest extends AppTest {
         return nextStarted(m).getComponent().getClassName();
     }
 
-    /** J26: the toggles say what they did, are kept for the next visit, and the bridge plays only what is on. */
+    /** The toggles say what they did, are kept for the next visit, and the bridge plays only what is on. */
     @Test
     public void togglesAreKeptAndHonouredByTheBridge() {
         final List<MediaPlayer> players = new ArrayList<>();
@@ -120,7 +120,7 @@ public class SettingsTest extends AppTest {
         return out.toString();
     }
 
-    /** J26: each entry of Settings opens its screen or dialog; about us opens its page; logout clears the user data. */
+    /** Each entry of Settings opens its screen or dialog; about us opens its page; logout clears the user data. */
     @Test
     public void everyEntryOpensItsScreen() {
         signIn();
@@ -158,7 +158,7 @@ public class SettingsTest extends AppTest {
         assertEquals("", PreferenceUtils.getPrefString(s, "uid", null));
     }
 
-    /** J26: online service joins the QQ chat. */
+    /** Online service joins the QQ chat. */
     @Test
     public void onlineServiceOpensTheQQChat() {
         JiaQunActivity j = start(JiaQunActivity.class);

@@ -35,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ShippingTest extends AppTest {
     private static final String BOB_RABBIT = "[{\"wawa_id\":2,\"content\":\"粉色兔兔\",\"wawa_pic\":\"doll_rabbit.png\",\"num\":1}]";
 
-    /** J12: all the backpack is shipped (over TLS) to the address given; the shipment is listed and the address kept. */
+    /** All the backpack is shipped (over TLS) to the address given; the shipment is listed and the address kept. */
     @Test
     public void shipsBackpackAndKeepsAddress() {
         PreferenceUtils.setPrefString(app(), "userToken", "tok-t3-ship");
@@ -113,7 +113,7 @@ public class ShippingTest extends AppTest {
         assertEquals("", PreferenceUtils.getPrefString(app(), "pick_name", ""));
     }
 
-    /** J13: a delivered shipment opens its timeline and a review prompt that leads to the market. */
+    /** A delivered shipment opens its timeline and a review prompt that leads to the market. */
     @Test
     public void deliveredShipmentShowsTimelineAndReviewPrompt() {
         signIn();
