@@ -151,15 +151,15 @@ public class KuaiDiActivity extends BaseTopActivity {
 		if (channel == null) {
 			channel = "";
 		}
-		String packkagename = mActivity.getPackageName();
+		String packageName = mActivity.getPackageName();
 		if (channel.equals("xiaomi") || channel.contains("xiaomi")) {
-			goToMiMarket(mActivity, packkagename);
+			goToMiMarket(mActivity, packageName);
 		}else if (channel.equals("samsung") || channel.contains("samsung") || channel.equals("sanxing") || channel.contains("sanxing")) {
-			goToSamsungappsMarket(mActivity, packkagename);
+			goToSamsungappsMarket(mActivity, packageName);
 		}else if (channel.equals("letv") || channel.contains("letv") || channel.equals("leshi") || channel.contains("leshi")) {
-			goToLeTVStoreDetail(mActivity, packkagename);
+			goToLeTVStoreDetail(mActivity, packageName);
 		}else {
-			goToMarket(mActivity, packkagename);
+			goToMarket(mActivity, packageName);
 		}
 	}
 
@@ -168,7 +168,7 @@ public class KuaiDiActivity extends BaseTopActivity {
 	 * own. Argument order picks the overload: (String, Context) routes by channel, while (Context,
 	 * String) opens the system market directly.
 	 */
-	public static void goToMarket(String packeagename, Context mActivity) {
+	public static void goToMarket(String packageName, Context mActivity) {
 
 		String channel = DeviceUtil.getchannel(
 				"UMENG_CHANNEL", mActivity);
@@ -176,21 +176,21 @@ public class KuaiDiActivity extends BaseTopActivity {
 			channel = "";
 		}
 		if (channel.equals("xiaomi") || channel.contains("xiaomi")) {
-			goToMiMarket(mActivity, packeagename);
+			goToMiMarket(mActivity, packageName);
 		}else if (channel.equals("samsung") || channel.contains("samsung") || channel.equals("sanxing") || channel.contains("sanxing")) {
-			goToSamsungappsMarket(mActivity, packeagename);
+			goToSamsungappsMarket(mActivity, packageName);
 		}else if (channel.equals("letv") || channel.contains("letv") || channel.equals("leshi") || channel.contains("leshi")) {
-			goToLeTVStoreDetail(mActivity, packeagename);
+			goToLeTVStoreDetail(mActivity, packageName);
 		}else {
-			goToMarket(mActivity, packeagename);
+			goToMarket(mActivity, packageName);
 		}
 	}
 
 	/**
 	 * 小米渠道：通过应用宝打开详情页
 	 */
-	public static void goToMiMarket(Context context, String packkagename) {
-		Uri uri = Uri.parse("market://details?id=" + packkagename);
+	public static void goToMiMarket(Context context, String packageName) {
+		Uri uri = Uri.parse("market://details?id=" + packageName);
 		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 		try {
 			// The explicit component means only that one activity can receive the view intent. If
@@ -200,23 +200,23 @@ public class KuaiDiActivity extends BaseTopActivity {
 			context.startActivity(intent);
 		} catch (ActivityNotFoundException anf) {
 			anf.printStackTrace();
-			goToMarket(context, packkagename);
+			goToMarket(context, packageName);
 		}
 	}
 
 	/**
 	 * 三星应用商店
 	 */
-	public static void goToSamsungappsMarket(Context context, String packkageName) {
+	public static void goToSamsungappsMarket(Context context, String packageName) {
 		try {
-			Uri uri = Uri.parse("http://www.samsungapps.com/appquery/appDetail.as?appId=" + packkageName);
+			Uri uri = Uri.parse("http://www.samsungapps.com/appquery/appDetail.as?appId=" + packageName);
 			Intent intent = new Intent();
 			intent.setClassName("com.sec.android.app.samsungapps", "com.sec.android.app.samsungapps.Main");
 			intent.setData(uri);
 			context.startActivity(intent);
 		} catch (ActivityNotFoundException anf) {
 			anf.printStackTrace();
-			goToMarket(context, packkageName);
+			goToMarket(context, packageName);
 		}
 	}
 
